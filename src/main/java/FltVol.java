@@ -817,7 +817,7 @@ public class FltVol extends FltPlane {
 		Noticeln("done.");
 	}
 
-	public void hann() {this.hann(1.f,5.e-2f,false);}
+	public void hann() {this.hannVol(1.f,5.e-2f,false);}
 	
 	static void hannPanel(ViewmatAction p, ViewmatFrame f, boolean inPlace, String method) {
 		p.expl= new TextArea(method + " of "+f.getTitle()+(inPlace?" in-place\n":" in new window\n")+

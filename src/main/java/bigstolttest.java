@@ -29,7 +29,7 @@ class bigstolttest {
         float f, g, h, fk, wk;
         int it, ix, jk;
         // forward fft 
-        fttestc.ft2dc(p, 1.f, -1.f);
+        bigfttestc.ft2dc(p, 1.f, -1.f);
         for (it = 0; it < m; it++) {
             // calculate f axis
             f = it * 2 * pi * v / m;
@@ -67,6 +67,6 @@ class bigstolttest {
             }
         }
         // backward fft
-        fttestc.ft2dc(p, -1.f, 1.f);
+        bigfttestc.ft2dc(p, -1.f, 1.f);
     }
 }

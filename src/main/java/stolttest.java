@@ -26,7 +26,7 @@ class stolttest {
     int ik, ikz, ir;
     float  f1, f2;
 
-    fttestc.ft2dc(result, 1.0f, -1.0f);
+    bigfttestc.ft2dc(result, 1.0f, -1.0f);
 
     for(ikz=0; ikz < nkz; ikz++) {
       a = ikz*2*pi * stretch / nkz;
@@ -58,6 +58,6 @@ class stolttest {
         }
       }
     }
-    fttestc.ft2dc(result, -1.0f, 1.0f);
+    bigfttestc.ft2dc(result, -1.0f, 1.0f);
   }
 }

@@ -70,7 +70,7 @@ class wmig {
       ds.vec[ds.ne*(it+1) + ix].re = (4-ix);
     }
 
-    fttestc.colmft(ds, 1.0f, 1.0f);
+    bigfttestc.colmft(ds, 1.0f, 1.0f);
     for(it = 0; it < nx; it++)
         for(ik = 1; ik < nk; ik++) {
           float w = ik*dk;
