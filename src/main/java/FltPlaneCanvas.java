@@ -58,6 +58,13 @@ public class FltPlaneCanvas extends Canvas implements MouseListener{
    }
 
    public void redoImage() {
+      if (vmats == null) {
+         img = vmat.makeImage();
+      } else {
+         for (int p = 0; p < vmats.length; p++) imgs[p] = vmats[p].makeImage();
+         img = imgs[plane];
+      }
+      repaint();
    }
 
    public Dimension getMinimumSize() {

@@ -669,6 +669,9 @@ System.out.println("prepReadBinary: "+iv3+" records with "+
     	rgtype = new Checkbox("Old RG headers without source coords.");
     	pp.add(rgtype);
     	rgtype.setState(false);
+	checkhead = new Button("Check Header");
+	pp.add(checkhead);
+	checkhead.addActionListener(this);
 	Button rr = new Button("Read Binary File");
 	pp.add(rr);
 	rr.addActionListener(this);

@@ -1,0 +1,212 @@
+import static org.junit.Assert.*;
+
+import java.awt.Menu;
+import java.awt.Point;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The Viewmat window, under Xvfb: menus, methods, picks, PostScript, properties, notices. */
+public class ViewmatWindowTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void closeWindows() {
+		Gui.closeAll();
+	}
+
+	static FltPlane plane() {
+		FltPlane p = new FltPlane(20, 30);
+		for (int i = 0; i < p.vec.length; i++) p.vec[i] = i % 30 - 10;
+		return p;
+	}
+
+	static FltVol volume() {
+		FltVol v = FltPlaneTest.traces(3, 4, 30);
+		v.setNoticeOn(true);
+		return v;
+	}
+
+	@Test(timeout = 30000)
+	public void planeAndVolumeOpenFramesWithTheirMenus() {
+		int before = ViewmatFrame.framelist.size();
+		plane().viewinFrame("a plane", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		assertEquals(before + 1, ViewmatFrame.framelist.size());
+		assertTrue(f.isShowing());
+		assertEquals("File", f.getMenuBar().getMenu(0).getLabel());
+		assertEquals("Methods", f.getMenuBar().getMenu(1).getLabel());
+		assertNotNull(Gui.item(f, "neg"));
+		assertNull(Gui.item(f, "cmpstack"));	// no plane methods for planes
+
+		volume().viewinFrame("a volume", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame g = Gui.last();
+		assertEquals(3, g.vms.length);
+		assertNotNull(Gui.item(g, "cmpstack"));
+		Menu window = g.getMenuBar().getMenu(4);
+		assertEquals("Window", window.getLabel());
+		assertEquals(ViewmatFrame.framelist.size(), window.getItemCount());
+		assertEquals("a plane", f.windowmenu.getItem(before).getLabel());
+		assertEquals("a volume", f.windowmenu.getItem(before + 1).getLabel());
+		g.close();
+		assertFalse(ViewmatFrame.framelist.contains(g));
+		assertEquals(ViewmatFrame.framelist.size(), f.windowmenu.getItemCount());
+	}
+
+	@Test(timeout = 30000)
+	public void negInPlaceFromTheMethodsMenuChangesTheData() throws Exception {
+		FltPlane p = plane();
+		p.viewinFrame("neg me", false, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		float first = p.vec[1];
+		int frames = ViewmatFrame.framelist.size();
+		f.vm.inplace.setState(true);
+		Thread t = Gui.answer("neg", pd -> {});
+		Gui.choose(Gui.item(f, "neg"));
+		t.join();
+		assertEquals(-first, f.vm.fp.vec[1], 0f);
+		assertSame(p, f.vm.fp);
+		assertEquals(frames, ViewmatFrame.framelist.size());
+		assertEquals("neg me + neg", f.getTitle());
+	}
+
+	@Test(timeout = 30000)
+	public void windowMethodOpensTheResultInANewFrame() throws Exception {
+		FltVol v = volume();
+		v.viewinFrame("vol", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		int frames = ViewmatFrame.framelist.size();
+		Thread t = Gui.answer("window", pd -> {
+			pd.tf7.setText("2");	// np
+			pd.tf1.setText("2");	// nv
+			pd.tf4.setText("10");	// ne
+		});
+		Gui.choose(Gui.item(f, "window"));
+		t.join();
+		for (int k = 0; k < 100 && ViewmatFrame.framelist.size() == frames; k++) Gui.sleep(50);
+		ViewmatFrame g = Gui.last();
+		assertNotSame(f, g);
+		assertEquals("vol + window", g.getTitle());
+		FltVol w = g.vm.fvol;
+		assertEquals(2, w.planes);
+		assertEquals(2, w.nv);
+		assertEquals(10, w.ne);
+		assertEquals(v.getElem(1, 1, 9), w.getElem(1, 1, 9), 0f);
+	}
+
+	@Test(timeout = 30000)
+	public void clicksOnTheImageBecomePicksOfTheirPlane() {
+		FltVol v = volume();
+		v.viewinFrame("picks", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		FltVolCanvas c = (FltVolCanvas) f.vm.cvs;
+		c.adjustmentValueChanged(new AdjustmentEvent(f.vm.fvol.sb,
+			AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 2));
+		Point pt = f.vms[2].pointAt(17, 3);	// sample 17 of vector 3
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, pt.x, pt.y, 1, false));
+		pt = f.vms[2].pointAt(5, 1);
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, pt.x, pt.y, 1, false));
+		assertEquals("", f.picks.planetext[0]);
+		Vector picks = ViewmatPicks.parsePicks(f.picks.planetext[2]);
+		assertEquals(2, picks.size());
+		PickData p = (PickData) picks.elementAt(0);
+		assertEquals(17, p.isamp);
+		assertEquals(3, p.ivec);
+		assertEquals(2, p.iplane);
+		assertEquals(2, ViewmatPicks.getNPicked(f.vm.fvol));
+		assertTrue(f.picks.ta.getText().startsWith("Amp\tielem\tTime, sec\tivec"));
+		Gui.choose(Gui.item(f, "Clear Picks"));
+		assertEquals("", f.picks.planetext[2]);
+	}
+
+	@Test(timeout = 30000)
+	public void postScriptFileHasTheImageAndLabels() throws Exception {
+		plane().viewinFrame("PS (test)", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		File ps = tmp.newFile("page.ps");
+		new createPSFileRun(Gui.last().vm, ps.getPath()).run();
+		String text = new String(Files.readAllBytes(ps.toPath()));
+		assertTrue(text.startsWith("%!PS-Adobe-3.0"));
+		assertTrue(text.contains("20 30 8 [20 0 0 -30 0 30]"));
+		assertTrue(text.contains("colorimage"));
+		assertTrue(text.contains("(PS \\(test\\)) show"));
+		assertTrue(text.trim().endsWith("%%EOF"));
+		assertTrue(text.contains("showpage"));
+	}
+
+	@Test(timeout = 30000)
+	public void parameterFileRestoresVeAndClip() throws Exception {
+		plane().viewinFrame("params", false, 1.5f, RgCtab.rwb, false, 7.0f);
+		ViewmatFrame f = Gui.last();
+		File par = tmp.newFile("view.par");
+		f.props.savePropsFile(par.getPath());
+		f.vm.vetf.setText("3.0");
+		f.vm.cliptf.setText("2.0");
+		f.props.applyChanges();
+		assertEquals(3.0f, f.vm.ve, 0f);
+		assertEquals(2.0f, f.vm.clip, 0f);
+		f.props.openPropsFile(par.getPath());
+		assertEquals(1.5f, f.vm.ve, 0f);
+		assertEquals(7.0f, f.vm.clip, 0f);
+		assertEquals("1.5", f.vm.vetf.getText());
+	}
+
+	@Test(timeout = 30000)
+	public void erroutOpensANotice() {
+		FltPlane p = plane();
+		p.viewinFrame("errors", false, 1.0f, RgCtab.rwb, false, -1.0f);
+		p.Errout("Something went wrong here.");
+		assertNotNull(Gui.notice("Something went wrong here."));
+	}
+
+	@Test(timeout = 30000)
+	public void vspectIsNotLicensedAndOpensNoWindow() {
+		volume().viewinFrame("remi", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		int frames = ViewmatFrame.framelist.size();
+		for (String method : new String[] {"vspect", "vspectSum"}) {
+			Gui.choose(Gui.item(f, method));
+			assertNotNull(Gui.notice("ReMi not licensed to this system."));
+		}
+		Gui.sleep(300);
+		assertEquals(frames, ViewmatFrame.framelist.size());
+		try {
+			Class.forName("ReMi");
+			fail("the ReMi stand-in is on the run-time class path");
+		} catch (ClassNotFoundException e) {
+			// the licence check stays in force
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void openDialogueReadsRgAndSegyFiles() throws Exception {
+		FltVol v = FltPlaneTest.traces(2, 3, 40);
+		File rg = tmp.newFile("in.rg"), sgy = tmp.newFile("in.sgy");
+		v.createBinaryFile(2, 0, false, rg.getPath());
+		v.createBinaryFile(1, 0, false, sgy.getPath());
+		plane().viewinFrame("reader", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		String[] files = {rg.getPath(), sgy.getPath()};
+		for (int type = 2; type >= 1; type--) {
+			ViewmatAction pd = new ViewmatAction(f);
+			pd.makeReadBinary(files[2 - type]);
+			pd.bintype.select(type);
+			pd.nptf.setText("2");
+			pd.prepReadBinary();
+			f.path = files[2 - type];
+			FltVol back = (FltVol) f.readBinaryFile(pd);
+			pd.dispose();
+			assertEquals(2, back.planes);
+			assertEquals(3, back.nv);
+			assertArrayEquals(v.vec, back.vec, 0f);
+			assertEquals(v.headers[4].gx, back.headers[4].gx, 1e-6);
+		}
+	}
+}
