@@ -805,6 +805,22 @@ public class FltPlane extends FltVec {
 		Noticeln("replotinFrame done.");
 	}
 
+	// The plane in an applet, which paints the returned canvas: the
+	// same Viewmat, with a frame that is never shown to hold its picks.
+	public FltPlaneCanvas putinApplet (java.applet.Applet applet, String title,
+		boolean rowsdown, float ve, RgRGB[] ctab, boolean positive, float clip)
+	{
+		Viewmat vm = new Viewmat(null, 0, this, title, rowsdown, ve, ctab, positive, clip);
+		ViewmatFrame f = new ViewmatFrame(title, vm);
+		ViewmatFrame.framelist.removeElement(f);
+		f.redoWindowMenu();
+		vm.makeScale(f);
+		f.picks = new ViewmatPicks(f, new Viewmat[] {vm});
+		applet.setPreferredSize(new java.awt.Dimension(vm.cw, vm.ch));
+		applet.setBackground(new Color(220, 220, 220));
+		return new FltPlaneCanvas(vm, vm.makeImage());
+	}
+
 	// "Check Header" of the open-file dialogue
 	public static void checkHeader (ViewmatAction pd)
 	{

@@ -28,7 +28,7 @@ import java.util.Properties;
  * over its width on the screen.
  */
 public class Viewmat {
-	static final int LM = 80, TM = 56, RM = 110, BM = 50;	// margins around the image
+	static final int LM = 80, TM = 56, RM = 110, BM = 56;	// margins around the image
 	static final String[] CTABNAMES = {"rwb", "gray", "vagray", "yglobe"};
 
 	public String title;
@@ -215,7 +215,8 @@ public class Viewmat {
 		g.drawString(getSignif("" + scaleclip, 4), bx+20, imy + fm.getAscent()/2);
 		g.drawString(getSignif("" + (lo+scaleclip)/2, 4), bx+20, imy + imh/2 + fm.getAscent()/2);
 		g.drawString(getSignif("" + lo, 4), bx+20, imy + imh + fm.getAscent()/2);
-		g.drawString(d.getAmpUnits(), bx, imy+imh+4+2*fm.getAscent());
+		String a = d.getAmpUnits();
+		g.drawString(a, Math.min(bx, cw - 4 - fm.stringWidth(a)), imy+imh+8+3*fm.getAscent());
 	}
 
 	//------------------------------------------------------------------
