@@ -44,6 +44,7 @@ public class CMPStack {
 	VInfo velinfo[];
 	boolean dixvel;
 
+	static { new CMPStack(); }	// the remembered parameters start at setNull's values
 
 	void setNull() {
 		dt=1.0f;

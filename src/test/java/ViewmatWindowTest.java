@@ -103,6 +103,37 @@ public class ViewmatWindowTest {
 	}
 
 	@Test(timeout = 30000)
+	public void cmpstackStacksAReflectionAtItsZeroOffsetTime() throws Exception {
+		FltVol v = new FltVol(2, 8, 200);	// two shots 25 m apart, receivers every 25 m
+		v.setUnit0ofDim(0, 0.1f);
+		v.setDUnitofDim(0, 0.004f);
+		v.headers = new RgHead[16];
+		for (int i = 0; i < 16; i++) {
+			RgHead h = v.headers[i] = new RgHead();
+			h.rec = i / 8 + 1;
+			h.svp = 100 + 2 * (i / 8);
+			h.gvp = h.svp + 1 + 2 * (i % 8);
+			h.sx = 25 * (i / 8);
+			h.gx = h.sx + 25 * (i % 8 + 1);
+			h.off = h.calcOffset(false);
+			double t = Math.sqrt(0.4 * 0.4 + Math.pow(h.off / 1500.0, 2));	// NMO at 1500 m/s
+			v.vec[i * 200 + (int) Math.round((t - 0.1) / 0.004)] = 1f;
+		}
+		v.viewinFrame("shots", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		Thread t = Gui.answer("cmpstack", pd -> {});
+		Gui.choose(Gui.item(f, "cmpstack"));
+		t.join();
+		for (int k = 0; k < 100 && Gui.last() == f; k++) Gui.sleep(50);
+		FltVol stack = Gui.last().vm.fvol;
+		int peak = 0;
+		for (int i = 0; i < stack.vec.length; i++)
+			if (stack.vec[i] > stack.vec[peak]) peak = i;
+		assertTrue(stack.vec[peak] > 1f);	// more than one trace summed
+		assertEquals(0.4f, stack.getUnit0ofDim(0) + (peak % stack.ne) * stack.getDUnitofDim(0), 0.008f);
+	}
+
+	@Test(timeout = 30000)
 	public void clicksOnTheImageBecomePicksOfTheirPlane() {
 		FltVol v = volume();
 		v.viewinFrame("picks", true, 1.0f, RgCtab.rwb, false, -1.0f);
