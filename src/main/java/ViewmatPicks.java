@@ -2,11 +2,11 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Point;
 import java.awt.TextArea;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -102,7 +102,6 @@ public class ViewmatPicks extends Frame implements ActionListener {
 		int p = f.vm.cvs.plane;
 		Viewmat v = vm[p];
 		int[] s = v.sampleAt(x, y);
-		FltPlane d = v.data();
 		float amp = (v.fvol != null) ? v.fvol.getElem(p, s[1], s[0]) : v.fp.getElem(s[1], s[0]);
 		planetext[p] += amp + "\t" + s[0] + "\t" + v.value(0, s[0]) + "\t" + s[1] + "\t"
 			+ v.value(1, s[1]) + "\t" + p + "\t"
