@@ -162,13 +162,9 @@ public class FltPlane extends FltVec {
 			for ( int e = 0; e < ne; e++ )
 				vec[v * ne + e] = fv2.vec[fv2.nv * fv2.ne * plane +
 					fv2.ne * (v0 + v * dv) + (e0 + e * de)];
-		AmpUnits = new String(fv2.AmpUnits);
-		Amp0 = fv2.Amp0;
-		AmpFac = fv2.AmpFac;
-		ElemUnits = new String(fv2.ElemUnits);
+		copyunits(fv2);
 		Elem0 = fv2.Elem0 + fv2.DElem * e0;
 		DElem = fv2.DElem * de;
-		VecUnits = new String(fv2.VecUnits);
 		Vec0 = fv2.Vec0 + fv2.DVec * v0;
 		DVec = fv2.DVec * dv;
 		f = fv2.f;

@@ -113,7 +113,12 @@ public class Viewmat {
 	/** Colour scale, plane scrollbar values and sizes for frame f. */
 	public void makeScale(ViewmatFrame f) {
 		this.f = f;
-		scaleclip = (clip < 0.0f) ? data().max() : clip;
+		if (clip >= 0.0f)
+			scaleclip = clip;
+		else if (fvol != null && plane > 0 && f != null && f.vm.fvol == fvol && f.vm.clip < 0.0f)
+			scaleclip = f.vm.scaleclip;	// the volume's maximum, found for plane 0
+		else
+			scaleclip = data().max();
 		if (fvol != null) {
 			sb0 = Plane0;
 			sbf = Plane0 + (fvol.planes-1)*DPlane;
