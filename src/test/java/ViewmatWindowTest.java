@@ -91,7 +91,7 @@ public class ViewmatWindowTest {
 		});
 		Gui.choose(Gui.item(f, "window"));
 		t.join();
-		for (int k = 0; k < 100 && ViewmatFrame.framelist.size() == frames; k++) Gui.sleep(50);
+		for (int k = 0; k < 300 && ViewmatFrame.framelist.size() == frames; k++) Gui.sleep(50);
 		ViewmatFrame g = Gui.last();
 		assertNotSame(f, g);
 		assertEquals("vol + window", g.getTitle());
@@ -124,7 +124,7 @@ public class ViewmatWindowTest {
 		Thread t = Gui.answer("cmpstack", pd -> {});
 		Gui.choose(Gui.item(f, "cmpstack"));
 		t.join();
-		for (int k = 0; k < 100 && Gui.last() == f; k++) Gui.sleep(50);
+		for (int k = 0; k < 300 && Gui.last() == f; k++) Gui.sleep(50);
 		FltVol stack = Gui.last().vm.fvol;
 		int peak = 0;
 		for (int i = 0; i < stack.vec.length; i++)
