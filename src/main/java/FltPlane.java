@@ -549,7 +549,8 @@ public class FltPlane extends FltVec {
 		byte[] buf = new byte[((samptype == 3) ? 2 : 4) * ne];
 		Notice("readSEGYFile: reading " + n + " traces of " + ne +
 			" samples from SEG-Y file " + fname + "... ");
-		try (RandomAccessFile raf = new RandomAccessFile(fname, "r")) {
+		try {
+			RandomAccessFile raf = new RandomAccessFile(fname, "r");
 			for ( int i = 0; i < n; i++ ) {
 				raf.seek(addresses[i]);
 				raf.readFully(buf);
@@ -557,6 +558,7 @@ public class FltPlane extends FltVec {
 				for ( int e = 0; e < ne; e++ )
 					vec[i * ne + e] = readSample(in, samptype);
 			}
+			raf.close();
 		}
 		catch (IOException e) {
 			Errout("Could not read SEG-Y traces from file " + fname + ": " + e);
@@ -595,8 +597,9 @@ public class FltPlane extends FltVec {
 		headers = new RgHead[vecs];
 		for ( int i = 0; i < vecs; i++ )
 			headers[i] = new RgHead();
-		try (DataInputStream in = new DataInputStream(
-			new BufferedInputStream(new FileInputStream(fname)))) {
+		try {
+			DataInputStream in = new DataInputStream(
+				new BufferedInputStream(new FileInputStream(fname)));
 			fh.read(in);
 			for ( int i = 0; i < n; i++ ) {
 				headers[i].read(in, oldrg);
@@ -605,6 +608,7 @@ public class FltPlane extends FltVec {
 					if ( e < ne ) vec[i * ne + e] = s;
 				}
 			}
+			in.close();
 		}
 		catch (IOException e) {
 			Errout("Could not read RG traces from file " + fname + ": " + e);
@@ -628,8 +632,9 @@ public class FltPlane extends FltVec {
 		}
 		Notice("createBinaryFile: writing " + vecs + " vectors of " + ne +
 			" elements as " + typeName(readtype) + " to file " + path + "... ");
-		try (DataOutputStream out = new DataOutputStream(
-			new BufferedOutputStream(new FileOutputStream(path)))) {
+		try {
+			DataOutputStream out = new DataOutputStream(
+				new BufferedOutputStream(new FileOutputStream(path)));
 			if ( readtype == 1 ) {
 				SEGYFileHead sh = new SEGYFileHead();
 				sh.copyRgFileHead(fileHead(getNMembofDim(1)));
@@ -639,6 +644,7 @@ public class FltPlane extends FltVec {
 				fileHead(vecs).write(out);
 			}
 			writeTraces(out, readtype, samptype, oldrg, 0);
+			out.close();
 		}
 		catch (IOException e) {
 			Errout("Could not write file " + path + ": " + e);
@@ -656,7 +662,8 @@ public class FltPlane extends FltVec {
 		Notice("appendBinaryFile: appending " + vecs + " vectors of " + ne +
 			" elements as " + typeName(readtype) + " to file " + path + "... ");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (RandomAccessFile raf = new RandomAccessFile(path, "rw")) {
+		try {
+			RandomAccessFile raf = new RandomAccessFile(path, "rw");
 			long length = raf.length();
 			int first = 0;
 			if ( readtype == 2 ) { // count the new traces in the file header
@@ -671,6 +678,7 @@ public class FltPlane extends FltVec {
 			writeTraces(new DataOutputStream(bytes), readtype, samptype, oldrg, first);
 			raf.seek(length);
 			raf.write(bytes.toByteArray());
+			raf.close();
 		}
 		catch (IOException e) {
 			Errout("Could not append to file " + path + ": " + e);
@@ -828,7 +836,8 @@ public class FltPlane extends FltVec {
 		else
 			text += (fh.isValid() ? "valid header\n" : "no valid header\n") + fh +
 				((pd.readtype == 1) ? "\nSEG-Y reel header: " + pd.sfhd : "");
-		new ViewmatNotice(pd.f, "Header of " + fname, text).show();
+		pd.expl.setText("Header of " + fname + "\n" + text);	// the open dialogue blocks other windows
+		pd.expl.setCaretPosition(0);
 	}
 
 	static void cutTimePanel (ViewmatAction p, ViewmatFrame f, boolean inPlace,

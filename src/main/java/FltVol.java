@@ -244,7 +244,8 @@ public class FltVol extends FltPlane {
 		}
 		else if (method.equals("shade")) {
 			newdata.doshade(p);
-			f.vm.positive=true;	f.vm.ctab=RgCtab.gray;
+			if (inPlace) {f.vm.positive=true;	f.vm.ctab=RgCtab.gray;}
+			else {mr.positive=true;	mr.ctab=RgCtab.gray;}
 		}
 		else if (method.equals("slantPlanes")) {
 			FltVol outslant=newdata.doslantPlanes(p);

@@ -25,6 +25,12 @@ public class FltVolCanvas extends FltPlaneCanvas implements AdjustmentListener, 
 		img = images[0];
 	}
 
+	// every plane zooms, not only the one the canvas was made for
+	public void zoom(float r1) {
+		for (int p = 1; p < vmats.length; p++) vmats[p].zoom(r1);
+		super.zoom(r1);
+	}
+
 	public void paint(Graphics g) {
 		Viewmat v = vmats[plane];
 		g.drawImage(imgs[plane], v.imx, v.imy, v.imw, v.imh, this);
@@ -49,17 +55,19 @@ public class FltVolCanvas extends FltPlaneCanvas implements AdjustmentListener, 
 			animation = null;
 			return;
 		}
-		animation = new Thread(() -> {
-			for (int p = 0; p < vmats.length && animation == Thread.currentThread(); p++) {
-				showPlane(p);
-				if (panel.sb != null) panel.sb.setValue(p);
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException ie) {
-					break;
+		animation = new Thread(new Runnable() {
+			public void run() {
+				for (int p = 0; p < vmats.length && animation == Thread.currentThread(); p++) {
+					showPlane(p);
+					if (panel.sb != null) panel.sb.setValue(p);
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException ie) {
+						break;
+					}
 				}
+				animation = null;
 			}
-			animation = null;
 		});
 		animation.start();
 	}

@@ -59,8 +59,10 @@ public class RgFileHead {
 	 * not match the file's length in this layout is left invalid. */
 	public void readRgFileHead(String fname) {
 		ntrace = 0;
-		try (DataInputStream in = new DataInputStream(new FileInputStream(fname))) {
+		try {
+			DataInputStream in = new DataInputStream(new FileInputStream(fname));
 			read(in);
+			in.close();
 		} catch (IOException e) {
 			System.out.println("Could not read an RG file header from " + fname + ": " + e);
 			ntrace = 0;

@@ -1,6 +1,5 @@
 import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
-import java.awt.Choice;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -29,7 +28,6 @@ import java.util.Properties;
  */
 public class Viewmat {
 	static final int LM = 80, TM = 56, RM = 110, BM = 56;	// margins around the image
-	static final String[] CTABNAMES = {"rwb", "gray", "vagray", "yglobe"};
 
 	public String title;
 	public boolean rowsdown;
@@ -44,7 +42,6 @@ public class Viewmat {
 	public FltPlaneCanvas cvs;
 	public TextField titletf, vetf, cliptf;
 	public Checkbox sensecb, positivecb;
-	public Choice ctabch;
 	public CheckboxMenuItem inplace;
 	public ViewmatFrame f;
 	public ScrollPane sp;
@@ -238,7 +235,8 @@ public class Viewmat {
 		float s = Math.min(440.0f/imw, 600.0f/imh);
 		float pw = imw*s, ph = imh*s, x0 = 90.0f, y0 = 110.0f;
 		d.Notice("createPSFile: writing " + w + " by " + h + " image to PostScript file " + path + "... ");
-		try (PrintStream ps = new PrintStream(new BufferedOutputStream(new FileOutputStream(path)))) {
+		try {
+			PrintStream ps = new PrintStream(new BufferedOutputStream(new FileOutputStream(path)));
 			ps.println("%!PS-Adobe-3.0");
 			ps.println("%%Title: " + title);
 			ps.println("%%Creator: jrg Viewmat");
@@ -272,6 +270,7 @@ public class Viewmat {
 				+ getSignif("" + (positive ? 0.0f : -scaleclip), 4) + " to " + getSignif("" + scaleclip, 4));
 			ps.println("showpage");
 			ps.println("%%EOF");
+			ps.close();
 		} catch (IOException e) {
 			d.Errout("Could not write PostScript file " + path + ": " + e);
 			return;
@@ -297,11 +296,6 @@ public class Viewmat {
 		pp.add(new Label("Vertical Exaggeration:"));
 		vetf = new TextField("", 10);
 		pp.add(vetf);
-		pp.add(new Label("Colour Table:"));
-		ctabch = new Choice();
-		for (int i = 0; i < CTABNAMES.length; i++)
-			ctabch.add(CTABNAMES[i]);
-		pp.add(ctabch);
 		positivecb = new Checkbox("Positive (scale from zero)");
 		pp.add(positivecb);
 		pp.add(new Label("Clip (negative: the maximum):"));
@@ -317,7 +311,6 @@ public class Viewmat {
 		c.titletf.setText(title);
 		c.sensecb.setState(rowsdown);
 		c.vetf.setText("" + ve);
-		c.ctabch.select(ctabName(ctab));
 		c.positivecb.setState(positive);
 		c.cliptf.setText("" + clip);
 	}
@@ -329,7 +322,6 @@ public class Viewmat {
 		rowsdown = c.sensecb.getState();
 		ve = parse(c.vetf.getText(), ve);
 		if (ve <= 0.0f) ve = 1.0f;
-		ctab = ctabNamed(c.ctabch.getSelectedItem());
 		positive = c.positivecb.getState();
 		clip = parse(c.cliptf.getText(), clip);
 	}
@@ -340,7 +332,6 @@ public class Viewmat {
 		p.put("title", title);
 		p.put("sense", "" + rowsdown);
 		p.put("ve", "" + ve);
-		p.put("ctab", ctabName(ctab));
 		p.put("positive", "" + positive);
 		p.put("clip", "" + clip);
 		p.put("zoom", "" + fzoom);
@@ -355,7 +346,6 @@ public class Viewmat {
 			v.title = p.getProperty("title", v.title);
 			v.rowsdown = Boolean.valueOf(p.getProperty("sense", "" + v.rowsdown)).booleanValue();
 			v.ve = parse(p.getProperty("ve"), v.ve);
-			v.ctab = ctabNamed(p.getProperty("ctab", ctabName(v.ctab)));
 			v.positive = Boolean.valueOf(p.getProperty("positive", "" + v.positive)).booleanValue();
 			v.clip = parse(p.getProperty("clip"), v.clip);
 			v.fzoom = parse(p.getProperty("zoom"), v.fzoom);
@@ -365,24 +355,11 @@ public class Viewmat {
 	}
 
 	static float parse(String s, float dflt) {
+		if (s == null) return dflt;
 		try {
 			return Float.valueOf(s).floatValue();
-		} catch (NumberFormatException | NullPointerException e) {
+		} catch (NumberFormatException e) {
 			return dflt;
 		}
-	}
-
-	static String ctabName(RgRGB[] t) {
-		RgRGB[][] all = {RgCtab.rwb, RgCtab.gray, RgCtab.vagray, RgCtab.yglobe};
-		for (int i = 0; i < all.length; i++)
-			if (t == all[i]) return CTABNAMES[i];
-		return CTABNAMES[0];
-	}
-
-	static RgRGB[] ctabNamed(String name) {
-		if ("gray".equals(name)) return RgCtab.gray;
-		if ("vagray".equals(name)) return RgCtab.vagray;
-		if ("yglobe".equals(name)) return RgCtab.yglobe;
-		return RgCtab.rwb;
 	}
 }

@@ -57,11 +57,19 @@ public class ViewmatFrame extends Frame implements ActionListener {
 		vm.inplace = new CheckboxMenuItem("In Place", false);
 		m.add(vm.inplace);
 		Menu sub = FltVec.makeMethodsMenu();
-		listen(sub, e -> FltVec.handleMethod(this, this.vm.inplace.getState(), e.getActionCommand()));
+		listen(sub, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				FltVec.handleMethod(ViewmatFrame.this, ViewmatFrame.this.vm.inplace.getState(), e.getActionCommand());
+			}
+		});
 		m.add(sub);
 		if (vm.fvol != null) {
 			sub = FltVol.makeMethodsMenu();
-			listen(sub, e -> FltVol.handleMethod(this, this.vm.inplace.getState(), e.getActionCommand()));
+			listen(sub, new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					FltVol.handleMethod(ViewmatFrame.this, ViewmatFrame.this.vm.inplace.getState(), e.getActionCommand());
+				}
+			});
 			m.add(sub);
 		}
 		mb.add(m);

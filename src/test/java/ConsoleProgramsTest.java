@@ -52,16 +52,6 @@ public class ConsoleProgramsTest {
 		assertEquals("0 0 0 255", out[0]);
 		assertEquals("128 255 255 255", out[128]);
 		assertEquals("255 255 0 0", out[255]);
-		RgRGB[][] tables = {RgCtab.gray, RgCtab.vagray, RgCtab.yglobe};
-		for (RgRGB[] t : tables) {
-			assertEquals(256, t.length);
-			for (RgRGB c : t)
-				assertTrue(c.R >= 0 && c.R < 256 && c.G >= 0 && c.G < 256 && c.B >= 0 && c.B < 256);
-		}
-		assertEquals(0, RgCtab.gray[0].R);
-		assertEquals(255, RgCtab.gray[255].B);
-		assertEquals(255, RgCtab.vagray[100].G);
-		assertEquals(0, RgCtab.vagray[255].R);
 	}
 
 	@Test

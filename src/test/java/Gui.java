@@ -1,6 +1,7 @@
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -71,6 +72,22 @@ class Gui {
 					return (ViewmatNotice) w;
 			sleep(50);
 		}
+		return null;
+	}
+
+	/** The first component of this type in c, searched through its containers. */
+	static Component component(Container c, Class<?> type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) return k;
+			Component in = (k instanceof Container) ? component((Container) k, type) : null;
+			if (in != null) return in;
+		}
+		return null;
+	}
+
+	static Frame frame(String title) {
+		for (Window w : Window.getWindows())
+			if (w instanceof Frame && w.isShowing() && ((Frame) w).getTitle().equals(title)) return (Frame) w;
 		return null;
 	}
 

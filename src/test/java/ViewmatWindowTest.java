@@ -1,9 +1,16 @@
 import static org.junit.Assert.*;
 
+import java.awt.Canvas;
+import java.awt.Choice;
+import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.Point;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -50,6 +57,10 @@ public class ViewmatWindowTest {
 		volume().viewinFrame("a volume", true, 1.0f, RgCtab.rwb, false, -1.0f);
 		ViewmatFrame g = Gui.last();
 		assertEquals(3, g.vms.length);
+		int w = g.vm.imw;
+		Gui.choose(Gui.item(g, "Zoom In"));	// every plane, not only plane 0
+		assertTrue(g.vm.imw > w);
+		for (Viewmat v : g.vms) assertEquals(g.vm.imw, v.imw);
 		assertNotNull(Gui.item(g, "cmpstack"));
 		Menu window = g.getMenuBar().getMenu(4);
 		assertEquals("Window", window.getLabel());
@@ -100,6 +111,22 @@ public class ViewmatWindowTest {
 		assertEquals(2, w.nv);
 		assertEquals(10, w.ne);
 		assertEquals(v.getElem(1, 1, 9), w.getElem(1, 1, 9), 0f);
+	}
+
+	@Test(timeout = 30000)
+	public void shadeToANewWindowIsGrayOnAPositiveScale() throws Exception {
+		volume().viewinFrame("relief", true, 1.0f, RgCtab.rwb, false, -1.0f);
+		ViewmatFrame f = Gui.last();
+		Thread t = Gui.answer("shade", pd -> {});
+		Gui.choose(Gui.item(f, "shade"));
+		t.join();
+		for (int k = 0; k < 300 && Gui.last() == f; k++) Gui.sleep(50);
+		ViewmatFrame g = Gui.last();
+		assertNotSame(f, g);
+		assertSame(RgCtab.gray, g.vm.ctab);	// the table shade passed, not the properties'
+		assertTrue(g.vm.positive);
+		assertSame(RgCtab.rwb, f.vm.ctab);
+		assertFalse(f.vm.positive);
 	}
 
 	@Test(timeout = 30000)
@@ -213,6 +240,31 @@ public class ViewmatWindowTest {
 			fail("the ReMi stand-in is on the run-time class path");
 		} catch (ClassNotFoundException e) {
 			// the licence check stays in force
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void mapAndZPlaneFilterEveryTraceOfTheChosenWindow() {
+		String[] tools = {"Map Filter Design", "ZPlane Filter Design"};
+		for (int i = 0; i < 2; i++) {
+			if (i == 0) Map.main(new String[0]);
+			else ZPlane.main(new String[0]);
+			Frame tool = Gui.frame(tools[i]);
+			Canvas c = (Canvas) Gui.component(tool, Canvas.class);
+			((KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_L, 'L'));
+			assertEquals("100x100 Zero Plane", Gui.last().getTitle());
+			FltPlane x = plane();
+			x.viewinFrame("data", false, 1.0f, RgCtab.rwb, false, -1.0f);
+			MouseEvent atMinusOne = new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 244 + 400, 250, 1, false);
+			((MouseMotionListener) c).mouseMoved(atMinusOne);	// the choice lists the new window
+			((MouseListener) c).mouseReleased(atMinusOne);	// a zero at -1 beside the one at +1
+			((Choice) Gui.component(tool, Choice.class)).select("data");
+			((KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F, 'F'));
+			FltPlane y = Gui.last().vm.fp;
+			assertTrue(Gui.last().getTitle().startsWith("data + "));
+			for (int k = 0; k < x.vec.length; k++)	// (1 - z)(1 + z) = 1 - z*z
+				assertEquals(x.vec[k] - (k % 30 >= 2 ? x.vec[k - 2] : 0f), y.vec[k], 1e-5f);
+			Gui.closeAll();
 		}
 	}
 
