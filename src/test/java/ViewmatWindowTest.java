@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Canvas;
 import java.awt.Choice;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.Point;
@@ -12,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -244,27 +246,33 @@ public class ViewmatWindowTest {
 	}
 
 	@Test(timeout = 30000)
-	public void mapAndZPlaneFilterEveryTraceOfTheChosenWindow() {
-		String[] tools = {"Map Filter Design", "ZPlane Filter Design"};
-		for (int i = 0; i < 2; i++) {
-			if (i == 0) Map.main(new String[0]);
-			else ZPlane.main(new String[0]);
-			Frame tool = Gui.frame(tools[i]);
-			Canvas c = (Canvas) Gui.component(tool, Canvas.class);
-			((KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_L, 'L'));
-			assertEquals("100x100 Zero Plane", Gui.last().getTitle());
-			FltPlane x = plane();
-			x.viewinFrame("data", false, 1.0f, RgCtab.rwb, false, -1.0f);
-			MouseEvent atMinusOne = new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 244 + 400, 250, 1, false);
-			((MouseMotionListener) c).mouseMoved(atMinusOne);	// the choice lists the new window
-			((MouseListener) c).mouseReleased(atMinusOne);	// a zero at -1 beside the one at +1
-			((Choice) Gui.component(tool, Choice.class)).select("data");
-			((KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F, 'F'));
-			FltPlane y = Gui.last().vm.fp;
-			assertTrue(Gui.last().getTitle().startsWith("data + "));
-			for (int k = 0; k < x.vec.length; k++)	// (1 - z)(1 + z) = 1 - z*z
-				assertEquals(x.vec[k] - (k % 30 >= 2 ? x.vec[k - 2] : 0f), y.vec[k], 1e-5f);
-			Gui.closeAll();
+	public void mapAndZPlaneFilterEveryTraceOfTheChosenWindow() throws Throwable {
+		try {	// on the event thread, as keys and clicks reach the tools and as they paint
+			EventQueue.invokeAndWait(() -> {
+				String[] tools = {"Map Filter Design", "ZPlane Filter Design"};
+				for (int i = 0; i < 2; i++) {
+					if (i == 0) Map.main(new String[0]);
+					else ZPlane.main(new String[0]);
+					Frame tool = Gui.frame(tools[i]);
+					Canvas c = (Canvas) Gui.component(tool, Canvas.class);
+					((KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_L, 'L'));
+					assertEquals("100x100 Zero Plane", Gui.last().getTitle());
+					FltPlane x = plane();
+					x.viewinFrame("data", false, 1.0f, RgCtab.rwb, false, -1.0f);
+					MouseEvent atMinusOne = new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 244 + 400, 250, 1, false);
+					((MouseMotionListener) c).mouseMoved(atMinusOne);	// the choice lists the new window
+					((MouseListener) c).mouseReleased(atMinusOne);	// a zero at -1 beside the one at +1
+					((Choice) Gui.component(tool, Choice.class)).select("data");
+					((KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F, 'F'));
+					FltPlane y = Gui.last().vm.fp;
+					assertTrue(Gui.last().getTitle().startsWith("data + "));
+					for (int k = 0; k < x.vec.length; k++)	// (1 - z)(1 + z) = 1 - z*z
+						assertEquals(x.vec[k] - (k % 30 >= 2 ? x.vec[k - 2] : 0f), y.vec[k], 1e-5f);
+					Gui.closeAll();
+				}
+			});
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
 		}
 	}
 
