@@ -244,7 +244,7 @@ public class FltVol extends FltPlane {
 		}
 		else if (method.equals("shade")) {
 			newdata.doshade(p);
-			if (inPlace) {f.vm.positive=true;	f.vm.ctab=RgCtab.gray;}
+			if (inPlace) for (int i=0; i<f.vms.length; i++) {f.vms[i].positive=true;	f.vms[i].ctab=RgCtab.gray;}
 			else {mr.positive=true;	mr.ctab=RgCtab.gray;}
 		}
 		else if (method.equals("slantPlanes")) {

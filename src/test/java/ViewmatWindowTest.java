@@ -116,7 +116,7 @@ public class ViewmatWindowTest {
 	}
 
 	@Test(timeout = 30000)
-	public void shadeToANewWindowIsGrayOnAPositiveScale() throws Exception {
+	public void shadeIsGrayOnAPositiveScaleInANewWindowOrEveryPlaneInPlace() throws Exception {
 		volume().viewinFrame("relief", true, 1.0f, RgCtab.rwb, false, -1.0f);
 		ViewmatFrame f = Gui.last();
 		Thread t = Gui.answer("shade", pd -> {});
@@ -129,6 +129,14 @@ public class ViewmatWindowTest {
 		assertTrue(g.vm.positive);
 		assertSame(RgCtab.rwb, f.vm.ctab);
 		assertFalse(f.vm.positive);
+		f.vm.inplace.setState(true);
+		t = Gui.answer("shade", pd -> {});
+		Gui.choose(Gui.item(f, "shade"));
+		t.join();
+		for (Viewmat vm : f.vms) {	// each plane is drawn with its own Viewmat
+			assertSame(RgCtab.gray, vm.ctab);
+			assertTrue(vm.positive);
+		}
 	}
 
 	@Test(timeout = 30000)
