@@ -82,7 +82,11 @@ public class AifFileHead {
 		chan = src.chan;
 		frames = src.frames;
 		bits = src.bits;
+		w28 = src.w28;
 		Hz = src.Hz;
+		w32 = src.w32;
+		w34 = src.w34;
+		w36 = src.w36;
 		boffset = 0;
 		bsize = 0;
 		setsizes(src.frames);
@@ -136,6 +140,7 @@ public class AifFileHead {
 			read(din);
 		} catch ( IOException e) {
 			System.out.println("Could not read AIFF header from file " + sFileName);
+			try { fin.close(); } catch ( IOException e2) {}
 			return;
 		}
 
@@ -248,6 +253,7 @@ public class AifFileHead {
 	    }
 	    catch ( IOException e) {
 	    	System.out.println("Could not write " + AIFFILEHEADBYTES + " bytes to file " + sFileName);
+			try { fout.close(); } catch ( IOException e2) {}
 			return;
 	    }
 	    

@@ -59,12 +59,14 @@ public class RgFileHead {
 	 * not match the file's length in this layout is left invalid. */
 	public void readRgFileHead(String fname) {
 		ntrace = 0;
+		DataInputStream in = null;
 		try {
-			DataInputStream in = new DataInputStream(new FileInputStream(fname));
+			in = new DataInputStream(new FileInputStream(fname));
 			read(in);
 			in.close();
 		} catch (IOException e) {
 			System.out.println("Could not read an RG file header from " + fname + ": " + e);
+			if (in != null) try { in.close(); } catch (IOException e2) {}
 			ntrace = 0;
 			return;
 		}

@@ -95,6 +95,7 @@ import java.io.RandomAccessFile;
          } catch (IOException err)  {
            System.out.println("Cannot seek in SAC file "+file+"\n"+
              "to "+posit+" bytes: "+err );
+           try { ds.close(); } catch (IOException e2) {}
            return rgfh;
            }
            for ( i=0; eofFound == 0 && i<1000000; i++ ) {
@@ -107,6 +108,7 @@ import java.io.RandomAccessFile;
              } catch (IOException err )  {
                System.out.println("IO Exception reading file "+file
 		   +"\nfor SAC trace header, i="+i+": "+err );
+               try { ds.close(); } catch (IOException e2) {}
                return rgfh;
                  }
              if ( !sth.isValid() ) {
@@ -125,6 +127,7 @@ import java.io.RandomAccessFile;
              } catch (IOException err)  {
                System.out.println("Cannot seek in SAC file "+file+"\n"+
                  "to "+posit+" bytes: "+err );
+               try { ds.close(); } catch (IOException e2) {}
                return rgfh;
               }
            if ( i == 0 || i == 1 || i == 9 || i == 99 || i%1000 == 999 )
@@ -187,6 +190,7 @@ import java.io.RandomAccessFile;
         } catch (IOException err)  {
           System.out.println("Cannot seek in SAC file "+file+"\n"+
             "to "+posit+" bytes: "+err );
+          try { ds.close(); } catch (IOException e2) {}
           return;
           }
           for ( i=0; eofFound == 0 && i<1000000; i++ ) {
@@ -199,6 +203,7 @@ import java.io.RandomAccessFile;
             } catch (IOException err )  {
               System.out.println("IO Exception reading file "+file
 		+"\nfor SAC trace header, i="+i+": "+err );
+              try { ds.close(); } catch (IOException e2) {}
               return;
                 }
             if ( !sth.isValid() ) {
@@ -223,6 +228,7 @@ import java.io.RandomAccessFile;
                 } catch (IOException err )  {
                   System.out.println(
                         "IO Exception reading file "+file+"\nfor SAC trace, i="+i+": "+err );
+                    try { ds.close(); } catch (IOException e2) {}
                     return;
                     }
                   ntw++;
@@ -234,6 +240,7 @@ import java.io.RandomAccessFile;
                     } catch (IOException err)  {
                      System.out.println("Cannot seek in SAC file "+file+"\n"+
                        "to "+posit+" bytes: "+err );
+                      try { ds.close(); } catch (IOException e2) {}
                       return;
                     }
                   }
@@ -303,6 +310,7 @@ import java.io.RandomAccessFile;
         } catch (IOException err)  {
           System.out.println("Cannot seek in SAC file "+file+"\n"+
             "to "+posit+" bytes: "+err );
+          try { ds.close(); } catch (IOException e2) {}
           return;
           }
           for ( i=0; eofFound == 0 && i<1000000 && ntw<fv.vecs; i++ ) {
@@ -315,6 +323,7 @@ import java.io.RandomAccessFile;
             } catch (IOException err )  {
               System.out.println("IO Exception reading file "+file
 		+"\nfor SAC trace header, i="+i+": "+err );
+              try { ds.close(); } catch (IOException e2) {}
               return;
                 }
             if ( !sth.isValid() ) {
@@ -339,6 +348,7 @@ import java.io.RandomAccessFile;
                 } catch (IOException err )  {
                   System.out.println(
                         "IO Exception reading file "+file+"\nfor SAC trace, i="+i+": "+err );
+                    try { ds.close(); } catch (IOException e2) {}
                     return;
                     }
                   ntw++;
@@ -350,6 +360,7 @@ import java.io.RandomAccessFile;
                     } catch (IOException err)  {
                      System.out.println("Cannot seek in SAC file "+file+"\n"+
                        "to "+posit+" bytes: "+err );
+                      try { ds.close(); } catch (IOException e2) {}
                       return;
                     }
                   }

@@ -116,6 +116,8 @@ import java.io.PrintStream;
       ps.println("");
       ps.flush();
       } 
+    if ( ps.checkError() )
+      System.err.println("Can't write ascii Shake file "+filename);
 
     } // end writeShake
 

@@ -282,6 +282,9 @@ public class SEGYFileHead
 			fseekaddress += SEGY_THEAD_SIZE;
 		}
 
+		// Without a reel header, the caller's type sets the sample size.
+		if(!readheader && sampleType==3) { samptype=3; }
+
 		int itr=0;    // trace number
 
 		while(itr<100000000) {
@@ -549,6 +552,7 @@ public class SEGYFileHead
 		} 
 		catch ( IOException ioe) {
  			System.out.println("Could not read SEG-Y Reel header from file "+segyfilename);
+			try { segyfis.close(); } catch ( IOException e2) {}
 			return; 
 		} 
 

@@ -263,7 +263,9 @@ public class SEGYTraceHead {
         if (zScale < 0.0) zScale = -zScale;
         if (xyScale < 0.0) xyScale = -xyScale;
         if (zScale < 1.0) lscaler = (short)(-1.0/zScale);
+        else lscaler = (short)zScale;
         if (xyScale < 1.0) coscaler = (short)(-1.0/xyScale);
+        else coscaler = (short)xyScale;
         if (bGeographical)
           counit = 2;
         else
@@ -272,15 +274,15 @@ public class SEGYTraceHead {
         setnt(rfh.nt);
         dt = (short)(1.0e6f*rfh.dt);
         delay = (short)(1.0e3f*rfh.starttime);
-        sx = (int)(rh.sx/xyScale);
-        sy = (int)(rh.sy/xyScale);
-        szsurf = (int)(rh.sz/zScale);
+        sx = (int)Math.round(rh.sx/xyScale);
+        sy = (int)Math.round(rh.sy/xyScale);
+        szsurf = (int)Math.round(rh.sz/zScale);
         sdepth = 0;
         gdatz = 0;
         sdatz = 0;
-        gx = (int)(rh.gx/xyScale);
-        gy = (int)(rh.gy/xyScale);
-        gz = (int)(rh.gz/zScale);
+        gx = (int)Math.round(rh.gx/xyScale);
+        gy = (int)Math.round(rh.gy/xyScale);
+        gz = (int)Math.round(rh.gz/zScale);
         offset = (int)rh.off;
         sp = (int)rh.svp;
         trnof = (short)(iCntTr+1);
