@@ -66,7 +66,7 @@ public class FltVolCanvas extends FltPlaneCanvas implements AdjustmentListener, 
 						break;
 					}
 				}
-				animation = null;
+				if (animation == Thread.currentThread()) animation = null;
 			}
 		});
 		animation.start();

@@ -109,6 +109,7 @@ class Map extends Canvas implements MouseListener,MouseMotionListener,KeyListene
 		ScrollPane scrollpane = new ScrollPane();
 		
 		Map map = new Map();
+		map.vmf = vmf;
 		map.setSize(map.getPreferredSize());
 		map.setBackground(map.ltgray);
 		
@@ -117,6 +118,7 @@ class Map extends Canvas implements MouseListener,MouseMotionListener,KeyListene
 		
 		map.info = new Label("A. Sample 10/24/2010. Credit goes to Prof. Pat Doe and the Stanford Exploration Project.");
 		map.datach = map.makeDataCh();
+		map.redoDataSpect();
 
 		map.panel = new Panel(new BorderLayout());
 		map.panel.setSize(map.panelsize);
@@ -787,7 +789,7 @@ class Map extends Canvas implements MouseListener,MouseMotionListener,KeyListene
 		double rho, omega;
 		
 		rho = getRhofromY(y);
-		if (rho == 0.)
+		if (rho <= 0.)
 			return c;
 		omega = getOmegafromX (x);
 
@@ -874,8 +876,10 @@ class Map extends Canvas implements MouseListener,MouseMotionListener,KeyListene
 	
 		setLastXY (x, y);
 
-		if (isXoffMap(x) || isYoffMap(y))
+		if (isXoffMap(x) || isYoffMap(y)) {
+			nearind = -1;
 			return;
+		}
 
 		setNearPZ (fixX(x), fixY(y));
 		dragging = false;
@@ -1237,6 +1241,8 @@ class Map extends Canvas implements MouseListener,MouseMotionListener,KeyListene
 			return;
 
 		frameindex = nch.getSelectedIndex();
+		if (frameindex < 0 && vmf != null)	/* a new choice: the frame passed in */
+			frameindex = vmf.framelist.indexOf(vmf);
 		nch.removeAll();
 
 		if (vmf != null) {

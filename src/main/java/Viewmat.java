@@ -271,6 +271,10 @@ public class Viewmat {
 			ps.println("showpage");
 			ps.println("%%EOF");
 			ps.close();
+			if (ps.checkError()) {
+				d.Errout("Could not write PostScript file " + path);
+				return;
+			}
 		} catch (IOException e) {
 			d.Errout("Could not write PostScript file " + path + ": " + e);
 			return;

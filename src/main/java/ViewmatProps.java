@@ -155,6 +155,7 @@ public class ViewmatProps extends Frame implements ActionListener,
 	    p.load(bis);
 	} catch (IOException e) {
 	    ff.Errout("Can't read parameter file " + filename);
+	    try { fis.close(); } catch (IOException e2) {}
 	    return;
 	}
 
@@ -205,6 +206,7 @@ public class ViewmatProps extends Frame implements ActionListener,
 	} catch (IOException e) {
 	    Errout("Can't write parameter file " + filename + " due to: "+
 		    e.toString());
+	    try { fos.close(); } catch (IOException e2) {}
 	    return;
 	}
     }

@@ -762,7 +762,7 @@ class ZPlane extends Canvas
   static Complex getZfromXY( int x, int y ) { 	
 	  Complex c = new Complex( (double) 0., (double) 0. );
 	  double rho = getRhofromY( y );
-	  if( rho == 0. ) return c; 
+	  if( rho <= 0. ) return c; 
 	  double omega = getOmegafromX( x );
 	  c.re = (float) ((double) 1./rho*Math.cos( omega ));
 	  c.im = (float) ((double) 1./rho*Math.sin( omega ));
@@ -854,7 +854,7 @@ class ZPlane extends Canvas
 	  int x = evt.getX();
 	  int y = evt.getY();
 	  setLastXY( x, y );
-	  if( isXoffZPlane(x) || isYoffZPlane(y) ) return;
+	  if( isXoffZPlane(x) || isYoffZPlane(y) ) { nearind = -1; return; }
 	  setNearPZ( fixX( x ), fixY( y ) );
 	  dragging = false;
   }
