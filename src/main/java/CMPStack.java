@@ -134,7 +134,7 @@ public class CMPStack {
 		setNull();
 	}
 	public FltVol makevels() {
-		double rangle = 0;
+		double rangle = mangle*Math.PI/180.0d;
 		int it;
 		int vp=VP0;
 		FltVol fv = new FltVol(this.nv, this.nm, ntau);
@@ -198,8 +198,8 @@ public class CMPStack {
 					fvhead.sx = cmp.sx;
 					fvhead.sy = cmp.sy;
 					fvhead.sz = cmp.sz;
-					fvhead.gx = cmp.sx+fvhead.off*Math.sin(mangle);
-					fvhead.gy = cmp.sy+fvhead.off*Math.cos(mangle);
+					fvhead.gx = cmp.sx+fvhead.off*Math.sin(rangle);
+					fvhead.gy = cmp.sy+fvhead.off*Math.cos(rangle);
 					fvhead.gz = cmp.sz;
 					double cmpdistsq;
 					// find nearest surface grid point
@@ -230,8 +230,8 @@ public class CMPStack {
 					fvhead.sx = s0 + (float) VP0 * ds;
 					fvhead.sy = 0.0d;
 					fvhead.sz = 0.0d;
-					fvhead.gx = fvhead.sx+fvhead.off*Math.sin(mangle);
-					fvhead.gy = fvhead.off*Math.cos(mangle);
+					fvhead.gx = fvhead.sx+fvhead.off*Math.sin(rangle);
+					fvhead.gy = fvhead.off*Math.cos(rangle);
 					fvhead.gz = 0.0d;
 					fvhead.allset=true;
 				}
@@ -335,7 +335,7 @@ public class CMPStack {
 		int vp=VP0;
 
 		// degrees to radians
-		mangle*=(float) (Math.PI/180.0d);
+		float mangle=CMPStack.mangle*(float) (Math.PI/180.0d);
 
 		float velvec[]=new float[nm*this.nv*ntau];
 		float tvec[]=fvol.vec;

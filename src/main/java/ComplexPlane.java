@@ -84,10 +84,10 @@ public class ComplexPlane extends ComplexVec {
       Amp0 = plane.Amp0;
       AmpFac = plane.AmpFac;
       ElemUnits = new String(plane.ElemUnits);
-      Elem0 = plane.Elem0+e0;
+      Elem0 = plane.Elem0+plane.DElem*e0;
       DElem = plane.DElem*de;
       VecUnits = new String(plane.VecUnits);
-      Vec0 = plane.Vec0+v0;
+      Vec0 = plane.Vec0+plane.DVec*v0;
       DVec = plane.DVec*dv;
       Noticeln("done.");
    }
@@ -329,7 +329,7 @@ public class ComplexPlane extends ComplexVec {
                plane.vec[i*plane.ne + plane.ne - j].re = plane.vec[i*plane.ne + j].re;
                plane.vec[i*plane.ne + plane.ne - j].im = -plane.vec[i*plane.ne + j].im;
             }
-            fftr(plane,i*plane.ne,plane.ne,1.0f,1.0f/plane.getDUnitofDim(0)/2.0f/plane.ne/2.0f);
+            fftr(plane,i*plane.ne,plane.ne,1.0f,1.0f/plane.getDUnitofDim(0)/2.0f/(plane.ne/2));
          }
       }   
    }
@@ -338,13 +338,13 @@ public class ComplexPlane extends ComplexVec {
       int vecs = plane.getNMembofDim(1);
       int ne = plane.getNMembofDim(0);
       System.out.print("ft2dc: starting "+ne+"x"+vecs+" 2-d FFT... ");
-      if (dir>0) ldr = plane.getDUnitofDim(0);
-      else ldr = 1.0f/plane.getDUnitofDim(0)/2.0f/ne/2.0f;
+      if (dir<0) ldr = plane.getDUnitofDim(0);
+      else ldr = 1.0f/plane.getDUnitofDim(0)/2.0f/(ne/2);
       for (int r=0;r<vecs;r++) {
          fftr(plane,r*ne,ne,dir,ldr);
       }
       if (dir<0) ldc = plane.getDUnitofDim(1);
-      else ldc = 1.0f/plane.getDUnitofDim(1)/2.0f/vecs/2.0f;
+      else ldc = 1.0f/plane.getDUnitofDim(1)/2.0f/(vecs/2);
       colmft(plane,cold,ldc);
       System.out.println("Done.");
    }

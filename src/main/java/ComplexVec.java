@@ -49,7 +49,7 @@ public class ComplexVec implements RGData, RGNotice {
          num.vec[num.vec.length - i].re = num.vec[i].re;
          num.vec[num.vec.length - i].im = -num.vec[i].im;
       }
-      fft(num, 1.0f, 1/num.getDUnitofDim(0)/2/(float)num.vec.length/2);
+      fft(num, 1.0f, 1/num.getDUnitofDim(0)/2/(num.vec.length/2));
       com = null;
       com2 = null;
    }
@@ -80,7 +80,7 @@ public class ComplexVec implements RGData, RGNotice {
          num.vec[num.vec.length - i].re = num.vec[i].re;
          num.vec[num.vec.length - i].im = -num.vec[i].im;
       }
-      fft(num, 1.0f, 1/num.getDUnitofDim(0)/2/(float)num.vec.length/2);
+      fft(num, 1.0f, 1/num.getDUnitofDim(0)/2/(num.vec.length/2));
    }
 
    static void fft(ComplexVec num, float sign, float scale) {
@@ -251,7 +251,7 @@ public class ComplexVec implements RGData, RGNotice {
       Amp0 = oldvec.Amp0;
       AmpFac = oldvec.AmpFac;
       ElemUnits = new String (oldvec.ElemUnits);
-      Elem0 = oldvec.Elem0 + offset;
+      Elem0 = oldvec.Elem0 + oldvec.DElem * offset;
       DElem = oldvec.DElem * stride;
       Noticeln("done.");
    }
@@ -268,7 +268,7 @@ public class ComplexVec implements RGData, RGNotice {
       Amp0 = oldpln.Amp0;
       AmpFac = oldpln.AmpFac;
       ElemUnits = new String (oldpln.ElemUnits);
-      Elem0 = oldpln.Elem0 + offset;
+      Elem0 = oldpln.Elem0 + oldpln.DElem * offset;
       DElem = oldpln.DElem * stride;
       Noticeln("done.");
    }

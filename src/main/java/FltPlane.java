@@ -549,8 +549,9 @@ public class FltPlane extends FltVec {
 		byte[] buf = new byte[((samptype == 3) ? 2 : 4) * ne];
 		Notice("readSEGYFile: reading " + n + " traces of " + ne +
 			" samples from SEG-Y file " + fname + "... ");
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(fname, "r");
+			raf = new RandomAccessFile(fname, "r");
 			for ( int i = 0; i < n; i++ ) {
 				raf.seek(addresses[i]);
 				raf.readFully(buf);
@@ -562,6 +563,7 @@ public class FltPlane extends FltVec {
 		}
 		catch (IOException e) {
 			Errout("Could not read SEG-Y traces from file " + fname + ": " + e);
+			if ( raf != null ) try { raf.close(); } catch (IOException e2) {}
 			return;
 		}
 		Noticeln("done.");
@@ -597,8 +599,9 @@ public class FltPlane extends FltVec {
 		headers = new RgHead[vecs];
 		for ( int i = 0; i < vecs; i++ )
 			headers[i] = new RgHead();
+		DataInputStream in = null;
 		try {
-			DataInputStream in = new DataInputStream(
+			in = new DataInputStream(
 				new BufferedInputStream(new FileInputStream(fname)));
 			fh.read(in);
 			for ( int i = 0; i < n; i++ ) {
@@ -612,6 +615,7 @@ public class FltPlane extends FltVec {
 		}
 		catch (IOException e) {
 			Errout("Could not read RG traces from file " + fname + ": " + e);
+			if ( in != null ) try { in.close(); } catch (IOException e2) {}
 			return;
 		}
 		setUnitsofDim(0, "Time, sec");
@@ -632,8 +636,9 @@ public class FltPlane extends FltVec {
 		}
 		Notice("createBinaryFile: writing " + vecs + " vectors of " + ne +
 			" elements as " + typeName(readtype) + " to file " + path + "... ");
+		DataOutputStream out = null;
 		try {
-			DataOutputStream out = new DataOutputStream(
+			out = new DataOutputStream(
 				new BufferedOutputStream(new FileOutputStream(path)));
 			if ( readtype == 1 ) {
 				SEGYFileHead sh = new SEGYFileHead();
@@ -648,6 +653,7 @@ public class FltPlane extends FltVec {
 		}
 		catch (IOException e) {
 			Errout("Could not write file " + path + ": " + e);
+			if ( out != null ) try { out.close(); } catch (IOException e2) {}
 			return;
 		}
 		Noticeln("done.");
@@ -662,8 +668,9 @@ public class FltPlane extends FltVec {
 		Notice("appendBinaryFile: appending " + vecs + " vectors of " + ne +
 			" elements as " + typeName(readtype) + " to file " + path + "... ");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(path, "rw");
+			raf = new RandomAccessFile(path, "rw");
 			long length = raf.length();
 			int first = 0;
 			if ( readtype == 2 ) { // count the new traces in the file header
@@ -682,6 +689,7 @@ public class FltPlane extends FltVec {
 		}
 		catch (IOException e) {
 			Errout("Could not append to file " + path + ": " + e);
+			if ( raf != null ) try { raf.close(); } catch (IOException e2) {}
 			return;
 		}
 		Noticeln("done.");

@@ -482,25 +482,25 @@ public class FltVec  implements RGData, RGNotice
 			if ( !fh.isValid() ) {
 				if ( (pd.firstrec < 0 )  && (pd.lastrec < 0 ) )
 				{
-					f.Errout("File " + fname + 
+					Errout("File " + fname + 
 						"\ndoes not appear to be a SEG-Y file:\n" + fh);
 					return null;
 				}
 				if ( (pd.firstrec < 0 )  && (pd.lastrec > -1) )
 				{
-					f.Errout("File " + fname + 
+					Errout("File " + fname + 
 						"\ndoes not appear to be a SEG-Y file,\n" +
 							"or does not include record numbers <= " + pd.lastrec +":\n" + fh); 
 					return null;
 				}
 				if ( (pd.firstrec > -1 )  && (pd.lastrec < 0) )
 				{
-					f.Errout("File " + fname + 
+					Errout("File " + fname + 
 						"\ndoes not appear to be a SEG-Y file,\n" +
 							"or does not include record numbers >= " + pd.firstrec +":\n" + fh); 
 					return null;
 				}
-				f.Errout("File " + fname + 
+				Errout("File " + fname + 
 						"\ndoes not appear to be a SEG-Y file,\n" +
 							"or does not include record numbers " + pd.firstrec + " through " + pd.lastrec +":\n" + fh); 
 					return null;
@@ -855,14 +855,13 @@ public class FltVec  implements RGData, RGNotice
 				trms = trms2 + vec[itin++];
 			}
 			
-			if (trmsold == 0.0f) trms = trmsold;
-			trmsold = trms;
-			tmp[itab] = vec[it]/trms;
+			if (trms != 0.0f) trmsold = trms;
+			tmp[itab] = vec[it]/trmsold;
 		}
 		
 		
 		for (; it < i1a+nta; it++) {
-			tmp[itab++] = vec[it]/trms;
+			tmp[itab++] = vec[it]/trmsold;
 		}
 		
 		// agc'ed samples from tmp back to vec
@@ -1688,7 +1687,7 @@ public class FltVec  implements RGData, RGNotice
 			lvec[i] = vec[T1+i];
 		for ( I = 0; I < KW; I++ )
 		{
-			vec[T1+I] = lvec[I] * lvec[I];
+			vec[T1+I] = lvec[I] * lvec[0];
 			for (K = 1; K < KW && I + K < KW; K++ )
 			{
 				vec[T1+I] += lvec[I + K] * lvec[K];
@@ -2082,6 +2081,7 @@ public class FltVec  implements RGData, RGNotice
 			catch (IOException e) {
 				Errout("Could not write " +
 					4*vec.length + " bytes to file " + fname);
+				try { fos.close(); } catch (IOException e2) {}
 				return;
 			}
 		}
@@ -2092,6 +2092,7 @@ public class FltVec  implements RGData, RGNotice
 		}
 		catch (IOException e) {
 			Errout(e.toString());
+			try { fos.close(); } catch (IOException e2) {}
 			return;
 		}
 		Noticeln("done.");
@@ -2113,6 +2114,7 @@ public class FltVec  implements RGData, RGNotice
 		catch (Exception e) {
 			Errout("Could not seek end of file " + fname);
 			Errout(e.toString());
+			if ( raf != null ) try { raf.close(); } catch (IOException e2) {}
 			return;
 		}
 		baos = new ByteArrayOutputStream(vec.length*4) ;
@@ -2139,6 +2141,7 @@ public class FltVec  implements RGData, RGNotice
 			Errout("Could not append " +
 				4*vec.length + " bytes to file " + fname);
 			Errout(e.toString());
+			try { raf.close(); } catch (IOException e2) {}
 			return;
 		}
 		Noticeln("done.");
@@ -2182,14 +2185,13 @@ public class FltVec  implements RGData, RGNotice
 				if (buffer != null)
 				{
 					st = new StringTokenizer(buffer);
-					while(st.hasMoreTokens() ) {
+					while(st.hasMoreTokens() && i < vec.length ) {
 						try {
 							vec[i] = (Float.valueOf(st.nextToken()).floatValue()) ;
 							i++;
 						}
 						catch (NumberFormatException nfe) {
-							// non-numeric token: step back one slot
-							i--;
+							// non-numeric token: skip it
 						}
 					}
 				}
@@ -2199,6 +2201,7 @@ public class FltVec  implements RGData, RGNotice
 		{
 			Noticeln("Can't read geometry file " + fname +
 				"; found " + i + " data values.");
+			try { fdatain.close(); } catch (IOException e2) {}
 			return i;
 		}
 		if ( i != vec.length )
@@ -2206,6 +2209,7 @@ public class FltVec  implements RGData, RGNotice
 			Noticeln("Expected " + vec.length + " but read " + 
 				i + " data values from ascii file\n\t" 
 					+ fname);
+			try { fdatain.close(); } catch (IOException e2) {}
 			return i;
 		}
 		try 

@@ -711,9 +711,9 @@ public class FltVol extends FltPlane {
 		}
 		x=null;
 		if (headers!=null) if (dim==0) {
-			flat.headers= new RgHead[planes*nv];
-			for (int p=0; p<planes; p++) for (v=0; v<nv; v++)
-				flat.headers[p*nv+v]=new RgHead(headers[p*nv+v]);
+			flat.headers= new RgHead[planes];
+			for (int p=0; p<planes; p++)
+				flat.headers[p]=new RgHead(headers[p*nv+0]);
 		} else if (dim==1) {
 			flat.headers= new RgHead[planes];
 			for (int p=0; p<planes; p++) {
@@ -1973,7 +1973,7 @@ public class FltVol extends FltPlane {
 		if (smoothv%2==0)	smoothv++;
 		if (smootht%2==0)	smootht++;
 		FltVol storevol=null,fv3=new FltVol(np,nv,ne);
-		if (smoothv>1 && smootht>1) {
+		if (smoothv>1 || smootht>1) {
 			FltVol fv2=new FltVol(this);
 			fv2.smooth(smoothv, smootht, 2);
 			fv3.windowof(fv2,pi0,deltap,vi0,deltav,ei0,deltat);

@@ -63,6 +63,8 @@ class bigstolttest {
                 } else {
                     p.vec[it * n + ix].re = 0.f;
                     p.vec[it * n + ix].im = 0.f;
+                    p.vec[it * n + n - ix].re = 0.f;
+                    p.vec[it * n + n - ix].im = 0.f;
                 }
             }
         }

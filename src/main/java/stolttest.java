@@ -55,6 +55,7 @@ class stolttest {
           result.vec[ikz*nkx+nkx-ik].im = temp.vec[nkx-ir].im * f1 + temp.vec[nkx-ir-1].im *f2;
         } else {
           result.vec[ikz*nkx+ik].re = 0.0f;  result.vec[ikz*nkx+ik].im = 0.0f;
+          result.vec[ikz*nkx+nkx-ik].re = 0.0f;  result.vec[ikz*nkx+nkx-ik].im = 0.0f;
         }
       }
     }

@@ -80,6 +80,8 @@ public class ConsoleProgramsTest {
 		back.readAifFileHead(aif.getPath());
 		assertTrue(back.isValid());
 		assertEquals(5000, back.frames);
+		back.w28 = (short) 16397;	// as read from a 22050 Hz file
+		assertEquals(16397, new AifFileHead(back).w28);
 	}
 
 	@Test
@@ -107,5 +109,59 @@ public class ConsoleProgramsTest {
 		}
 		imhf.rtris(n, a, b, c, d, e, rhs, x, w2, w3);
 		assertArrayEquals(truth, x, 1e-5f);
+	}
+
+	@Test
+	public void complexFilterAndTransformsKeepTheirScaleAndAxes() {
+		ComplexVec s = new ComplexVec(64);
+		s.setDUnitofDim(0, 0.5f);
+		for (int i = 0; i < 64; i++) s.setElemReal(i, (float) Math.sin(2 * Math.PI * 4 * i / 64));
+		ComplexVec in = new ComplexVec(s);
+		ComplexVec.filt(s, 1, 2, 20, 30, 0);	// 4 is in the passband
+		ComplexPlane r = new ComplexPlane(1, 64);
+		r.setDUnitofDim(0, 0.5f);
+		for (int i = 0; i < 64; i++) r.vec[i].re = in.getElemReal(i);
+		ComplexPlane.filt(r, 1, 2, 20, 30, 0);
+		for (int i = 0; i < 64; i++) {
+			assertEquals(in.getElemReal(i), s.getElemReal(i), 1e-4f);
+			assertEquals(in.getElemReal(i), r.vec[i].re, 1e-4f);
+		}
+
+		ComplexPlane p = new ComplexPlane(4, 8);
+		p.setDUnitofDim(0, 0.5f);
+		p.setDUnitofDim(1, 2f);
+		for (int i = 0; i < 32; i++) p.vec[i].re = (float) Math.cos(i * i);
+		ComplexPlane q = new ComplexPlane(p);
+		ComplexPlane.ft2dc(p, -1f, -1f);
+		float sum = 0;
+		for (int i = 0; i < 32; i++) sum += q.vec[i].re;
+		assertEquals(sum * 0.5f * 2f, p.vec[0].re, 1e-4f);	// the zero wavenumbers, times dt dx
+		ComplexPlane.ft2dc(p, 1f, 1f);
+		for (int i = 0; i < 32; i++) assertEquals(q.vec[i].re, p.vec[i].re, 1e-4f);
+
+		ComplexVec w = new ComplexVec(4);	// from element 4, every other
+		w.windowof(s, 4, 2);
+		assertEquals(2f, w.getUnit0ofDim(0), 0f);
+		w.windowof(p, 1, 4, 2);
+		assertEquals(2f, w.getUnit0ofDim(0), 0f);
+		r = new ComplexPlane(2, 4);
+		r.windowof(p, 1, 1, 4, 1);
+		assertEquals(2f, r.getUnit0ofDim(0), 0f);
+		assertEquals(2f, r.getUnit0ofDim(1), 0f);
+	}
+
+	@Test
+	public void stoltMigrationTreatsPositiveAndNegativeWavenumbersAlike() {
+		for (int k = 0; k < 2; k++) {	// an even section stays even
+			ComplexPlane p = new ComplexPlane(16, 16);
+			for (int x = 0; x < 16; x++) p.setElemReal(3, x, (float) Math.cos(2 * Math.PI * 7 * x / 16));
+			if (k == 0) stolttest.stolt(p, 0.25f);
+			else bigstolttest.stolt(p, 0.25f);
+			for (int t = 0; t < 16; t++)
+				for (int x = 1; x < 16; x++) {
+					assertEquals(p.getElemReal(t, x), p.getElemReal(t, 16 - x), 1e-3f);
+					assertEquals(p.getElemIm(t, x), p.getElemIm(t, 16 - x), 1e-3f);
+				}
+		}
 	}
 }

@@ -120,6 +120,11 @@ public class FltPlaneTest {
 		assertEquals(0.004f, back.getDUnitofDim(0), 1e-7f);
 		assertEquals(0.1f, back.getUnit0ofDim(0), 1e-6f);
 		assertSameHeaders(fv.headers, back.headers, true);
+		SEGYTraceHead th = new SEGYTraceHead();	// coordinates in tens of metres
+		th.copyRgHead(fv.headers[1], new RgFileHead(), 0, 10, 10, false);
+		RgHead h10 = new RgHead();
+		h10.copySEGYTraceHead(th, h);
+		assertEquals(fv.headers[1].gx, h10.gx, 10);
 		// one record only, and IBM floats
 		back = new SEGYFileHead().importSEGYFile(sgy, true, false, 1002, 1002, 0);
 		assertEquals(1, back.planes);
@@ -127,6 +132,24 @@ public class FltPlaneTest {
 		fv.createBinaryFile(1, 1, false, sgy);
 		back = new SEGYFileHead().importSEGYFile(sgy, true, false, -1, -1, 1);
 		assertArrayEquals(fv.vec, back.vec, 1e-5f);
+	}
+
+	@Test
+	public void segyWithoutReelHeaderReads16BitSamples() throws IOException {
+		String sgy = path("raw.sgy");
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(sgy));
+		for (int tr = 0; tr < 2; tr++) {
+			SEGYTraceHead th = new SEGYTraceHead();
+			th.setnt(10);
+			th.dt = 4000;
+			th.trnof = (short) (tr + 1);
+			th.write(out);
+			for (int i = 0; i < 10; i++) out.writeShort(100 * tr + i);
+		}
+		out.close();
+		FltVol back = new SEGYFileHead().importSEGYFile(sgy, false, false, -1, -1, 3);
+		assertEquals(2, back.nv);
+		assertEquals(105f, back.vec[15], 0f);
 	}
 
 	@Test
@@ -138,6 +161,26 @@ public class FltPlaneTest {
 		FltPlane back = new FltPlane(4, 25);
 		back.readBinaryFile(bin, 0, 0);
 		assertArrayEquals(fv.vec, back.vec, 0f);
+	}
+
+	@Test
+	public void asciiFileSkipsWordsAndStopsWhenFull() throws Exception {
+		String txt = path("a.txt");
+		Files.write(new File(txt).toPath(), "amp 1 2\n3 4 5 6\n".getBytes());
+		FltVec v = new FltVec(4);
+		assertEquals(4, v.readASCIIFile(txt, 0));
+		assertArrayEquals(new float[] {1, 2, 3, 4}, v.vec, 0f);
+	}
+
+	@Test
+	public void autocorAndAgcOfKnownTraces() {
+		FltVec v = new FltVec(3);
+		v.vec = new float[] {1, 2, 3};
+		v.autocor(0, 3);
+		assertArrayEquals(new float[] {14, 8, 3}, v.vec, 0f);
+		v.vec = new float[] {1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+		v.agc(0, 16, 4, false, 0, 0f);	// a window reaching silence
+		for (float x : v.vec) assertFalse(Float.isNaN(x) || Float.isInfinite(x));
 	}
 
 	@Test
@@ -298,6 +341,12 @@ public class FltPlaneTest {
 		line.getProjection(RgHead.getMidpointArray(fv.headers));
 		assertEquals(570.25 - 512.75, line.off, 1e-6);
 		assertEquals(2.5, line.gz, 1e-6);
+		RgHead h = cmp.makevels().headers[1];	// receivers along the bearing, east
+		assertEquals(h.sx + h.off, h.gx, 1e-3);
+		assertEquals(h.sy, h.gy, 1e-3);
+		FltVol once = cmp.cmpstack(), twice = cmp.cmpstack();
+		assertEquals(once.getUnitsofDim(1), twice.getUnitsofDim(1));
+		assertArrayEquals(once.vec, twice.vec, 0f);
 	}
 
 	@Test

@@ -113,6 +113,8 @@ public class ViewmatWindowTest {
 		assertEquals(2, w.nv);
 		assertEquals(10, w.ne);
 		assertEquals(v.getElem(1, 1, 9), w.getElem(1, 1, 9), 0f);
+		FltVol d = v.decimateVol(1, 1, 3);	// elements only, smoothed first
+		assertEquals((v.getElem(1, 1, 2) + v.getElem(1, 1, 3) + v.getElem(1, 1, 4)) / 3, d.getElem(1, 1, 1), 1e-5f);
 	}
 
 	@Test(timeout = 30000)
@@ -257,6 +259,12 @@ public class ViewmatWindowTest {
 	public void mapAndZPlaneFilterEveryTraceOfTheChosenWindow() throws Throwable {
 		try {	// on the event thread, as keys and clicks reach the tools and as they paint
 			EventQueue.invokeAndWait(() -> {
+				plane().viewinFrame("viewed", false, 1.0f, RgCtab.rwb, false, -1.0f);
+				Map.makeMap(Gui.last());	// opened from a viewer, it shows the viewer's data
+				Frame map = Gui.frame("Map Filter Design");
+				assertEquals("viewed", ((Choice) Gui.component(map, Choice.class)).getSelectedItem());
+				assertTrue(((Map) Gui.component(map, Canvas.class)).dataspect[1] > 0f);
+				Gui.closeAll();
 				String[] tools = {"Map Filter Design", "ZPlane Filter Design"};
 				for (int i = 0; i < 2; i++) {
 					if (i == 0) Map.main(new String[0]);
@@ -307,5 +315,11 @@ public class ViewmatWindowTest {
 			assertArrayEquals(v.vec, back.vec, 0f);
 			assertEquals(v.headers[4].gx, back.headers[4].gx, 1e-6);
 		}
+		ViewmatAction pd = new ViewmatAction(f);
+		pd.beginPanel();
+		FltVec.setupReadBinaryFile(pd, f, false, "add");
+		pd.nametf.setText(rg.getPath());	// an RG file taken for SEG-Y, by data with no window
+		assertNull(new FltPlane(6, 40).readEqualFile(pd));
+		pd.dispose();
 	}
 }
