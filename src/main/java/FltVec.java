@@ -1895,6 +1895,7 @@ public class FltVec  implements RGData, RGNotice
 			{
 				Errout("Could not seek " + skipbytes +
 					" bytes into file " + fname);
+				try { fin.close(); } catch (IOException e2) {}
 				return;
 			}
 		}
@@ -1908,6 +1909,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						4*vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -1920,6 +1922,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						4*vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -1932,6 +1935,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " + 
 						(4*vec.length/2) + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -1947,6 +1951,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " + 
 						(4*vec.length/2) + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -1960,6 +1965,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -1974,6 +1980,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						(4*vec.length/2) + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -1987,6 +1994,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -2001,6 +2009,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						4*vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -2014,6 +2023,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						8*vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -2027,6 +2037,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						8*vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}
@@ -2039,6 +2050,7 @@ public class FltVec  implements RGData, RGNotice
 				catch (IOException e) {
 					Errout("Could not read " +
 						4*vec.length + " bytes from file " + fname);
+					try { fin.close(); } catch (IOException e2) {}
 					return;
 				}
 			}

@@ -269,6 +269,7 @@ public class SEGYFileHead
 		try { flength = segy.length(); }
 		catch (IOException ioe) {
 			System.out.println("Cannot determine length of file "+filename+": "+ioe);
+			try { segy.close(); } catch (IOException e2) {}
 			return 0;
 		}
 
@@ -277,6 +278,7 @@ public class SEGYFileHead
 			try { segy.seek(SEGY_THEAD_SIZE); }
  			catch (IOException sege) {
 				System.out.println("Cannot seek in file "+filename+"\npast SEG-Y reel header: "+sege);
+				try { segy.close(); } catch (IOException e2) {}
 				return 0;
 			}
 			fseekaddress += SEGY_THEAD_SIZE;
@@ -297,6 +299,7 @@ public class SEGYFileHead
 			catch ( IOException ioe) {
 				System.out.println("IO Exception reading file "+filename+"\n"+
 					"for SEG-Y trace header, i="+itr+": "+ioe);
+				try { segy.close(); } catch (IOException e2) {}
 				return 0;
 			}
 
@@ -333,6 +336,7 @@ public class SEGYFileHead
 					catch (IOException sege) {
 						System.out.println("Cannot seek in file "+filename+"\npast SEG-Y reel header to "+
 							fseekaddress+" bytes: "+sege);
+						try { segy.close(); } catch (IOException e2) {}
 						return 0;
 					}
 					itr++;
@@ -357,6 +361,7 @@ public class SEGYFileHead
 	 		catch (IOException sege) {
 				System.out.println("Cannot seek in file "+filename+"\npast SEG-Y reel header to "+
 					fseekaddress+" bytes: "+sege);
+				try { segy.close(); } catch (IOException e2) {}
 				return 0;
 			}
 			if(itr==0 || itr==1 || itr==9 || itr==99 || (itr%1000)==999) {
@@ -387,6 +392,7 @@ public class SEGYFileHead
 			else {
 				System.out.println("No traces found for any record number.");
 			}
+			try { segy.close(); } catch (IOException e2) {}
 			return 0;
 		}
 		if(firstRec>-1 && lastRec>-1) {
@@ -429,7 +435,7 @@ public class SEGYFileHead
 		if(naux<0) naux = 0;
 		if(sE != ntrace+naux) {
 			if(allrecords) {
-				ntrace = (short)headers.size();
+				ntrace = (short)Math.min(headers.size(), Short.MAX_VALUE);
 				naux = 0; 
 			}
 			else {
