@@ -118,7 +118,7 @@ public class CMPStack {
 				if(s0>s0+ds*fvol.getNMembofDim(2)) VP0 = fvol.getNMembofDim(2)-1;
 				else VP0=0;
 				mangle=90.0f;
-				nm=(int) ((float) (ds*fvol.getNMembofDim(2))/dm);
+				nm=(int) ((ds*fvol.getNMembofDim(2))/dm);
 				VP0projdist=0.0f;
 				arc = 5.0f*dm;
 			}
@@ -156,7 +156,7 @@ public class CMPStack {
 					Viewmat.getSignif(""+mangle, 4)+
 					"E of X="+
 					Viewmat.getSignif(""+
-						(s0 + (float) ds * VP0), 6)+
+						(s0 + ds * VP0), 6)+
 					", m");
 		fv.setUnit0ofDim(1, m0);
 		fv.setDUnitofDim(1, dm);
@@ -172,7 +172,7 @@ public class CMPStack {
 		}
 		float vec[]=fv.vec;
 
-		fv.headers = new RgHead[ (int) fv.vecs];
+		fv.headers = new RgHead[ fv.vecs];
 		RgHead cmp=null;
 		if(geomexists) {
 			cmp = getvp(vp);
@@ -192,7 +192,7 @@ public class CMPStack {
 				for(int im=0; im<nm; im++) {
 					fv.headers[iv*nm+im]=new RgHead();
 					RgHead fvhead=fv.headers[iv*nm+im];
-					fvhead.off= (double) (((float) im) * (float) dm + m0);
+					fvhead.off= (double) (((float) im) * dm + m0);
 					if(cmp==null) break;
 					fvhead.svp = vp;
 					fvhead.sx = cmp.sx;
@@ -224,7 +224,7 @@ public class CMPStack {
 				for(int im=0; im<nm; im++) {
 					fv.headers[iv*nm+im]=new RgHead();
 					RgHead fvhead=fv.headers[iv*nm+im];
-					fvhead.off= (double) (((float) im) * (float) dm + m0);
+					fvhead.off= (double) (((float) im) * dm + m0);
 					fvhead.svp = VP0;
 					fvhead.gvp = im+1;
 					fvhead.sx = s0 + (float) VP0 * ds;
@@ -242,7 +242,7 @@ public class CMPStack {
 			if(picktext==null) {
 				for(int iv=0;iv<this.nv;iv++) {
 					for(it=0; it<ntau; it++) {
-						double velocity=v0+(float)iv*(float) dv;
+						double velocity=v0+(float)iv*dv;
 						int indexiv=iv*nm*ntau + im*ntau + it;
 						vec[indexiv] = (float) velocity;
 					}
@@ -253,7 +253,7 @@ public class CMPStack {
 						double velocity=
 					velocity(fv.headers[iv*nm+im], tau0+dt*(float)it);
 						velocity +=
-							((float) iv*(float) dv - ((nv-1)/2)*(float) dv);
+							((float) iv*dv - ((nv-1)/2)*dv);
 						int indexiv=iv*nm*ntau + im*ntau + it;
 						vec[indexiv] = (float) velocity;
 					}
@@ -317,7 +317,7 @@ public class CMPStack {
 					Viewmat.getSignif(""+mangle, 4)+
 					"E of X="+
 					Viewmat.getSignif(""+
-					(s0 + (float) ds * VP0), 6)+", m");
+					(s0 + ds * VP0), 6)+", m");
 		vol.setUnit0ofDim(1, m0);
 		vol.setDUnitofDim(1, dm);
 		if(picktext==null) {
@@ -340,7 +340,7 @@ public class CMPStack {
 		float velvec[]=new float[nm*this.nv*ntau];
 		float tvec[]=fvol.vec;
 		float nvec[]=vol.vec;
-		vol.headers = new RgHead[ (int) vol.vecs];
+		vol.headers = new RgHead[ vol.vecs];
 
 		RgHead cmp=null;
 		if(geomexists) {
@@ -361,7 +361,7 @@ public class CMPStack {
 				for(int im=0; im<nm; im++) {
 					vol.headers[iv*nm+im]=new RgHead();
 					RgHead fvhead=vol.headers[iv*nm+im];
-					fvhead.off= (double) (((float) im) * (float) dm + m0);
+					fvhead.off= (double) (((float) im) * dm + m0);
 					if(cmp==null) break;
 					fvhead.svp = vp;
 					fvhead.sx = cmp.sx;
@@ -393,7 +393,7 @@ public class CMPStack {
 				for(int im=0; im<nm; im++) {
 					vol.headers[iv*nm+im]=new RgHead();
 					RgHead fvhead=vol.headers[iv*nm+im];
-					fvhead.off= (double) (((float) im) * (float) dm + m0);
+					fvhead.off= (double) (((float) im) * dm + m0);
 					fvhead.svp = VP0;
 					fvhead.gvp = im+1;
 					fvhead.sx = s0 + (float) VP0 * ds;
@@ -416,7 +416,7 @@ public class CMPStack {
 			if(picktext==null) {
 				for(int iv=0;iv<this.nv;iv++) {
 					for(it=0; it<ntau; it++) {
-						double fv = v0+(float)iv*(float) dv;
+						double fv = v0+(float)iv*dv;
 						velvec[velvecbase++] = (float) (fv*fv);
 					}
 				}
@@ -424,8 +424,8 @@ public class CMPStack {
 				for(int iv=0;iv<this.nv;iv++) {
 					for(it=0; it<ntau; it++) {
 						double fv =
-					(double) (iv*(float) dv - ((this.nv-1)/2)*(float) dv)
-					+ (double) velocity(vol.headers[iv*nm+im], tau0+dt*(float)it);
+					(double) (iv*dv - ((this.nv-1)/2)*dv)
+					+ velocity(vol.headers[iv*nm+im], tau0+dt*(float)it);
 						velvec[velvecbase++] = (float) (fv*fv);
 					}
 				}
@@ -451,7 +451,7 @@ public class CMPStack {
 					gy = (ra.gy+ra.sy)/2.0;
 					gz = (ra.gz+ra.sz)/2.0;
 				} else {
-					gx = s0+ds*ip + (((float) off0+(float) doff*(float) itr)/2f);
+					gx = s0+ds*ip + ((off0+doff*(float) itr)/2f);
 					gy = 0.0;
 					gz = 0.0;
 				}
@@ -507,7 +507,7 @@ public class CMPStack {
 				double offoff;
 				if(geomexists) offoff = ra.off*ra.off;
 				else {
-					double off = off0+(float) doff*(float) itr;
+					double off = off0+doff*(float) itr;
 					offoff = off*off;
 				}
 				for(int iv=0;iv<this.nv;iv++) {
@@ -646,17 +646,17 @@ public class CMPStack {
 				if(t<=velinfo[im].tau && (velinfo[im].tau - t)< dist)
 					{dist=velinfo[im].tau - t; imax=im; }
 			}
-			return((double) dixeqn(imin,imax));
+			return(dixeqn(imin,imax));
 		}
 		dist=0.0f;
 		dmin=0.0f;
 			/* average the values */
 		for(im= im2; im <= im3; im++)
 		{
-			tmc=((double) velinfo[vpi].dist - (double) velinfo[im].dist);
-			tmc = tmc*tmc + (t-(double)velinfo[im].tau)*(t-(double)velinfo[im].tau)*(double)velinfo[im].vel*(double)velinfo[im].vel;
-			if( tmc==0.0 ) return((double)velinfo[im].vel);
-			dist=dist+(double)velinfo[im].vel/tmc;
+			tmc=(velinfo[vpi].dist - velinfo[im].dist);
+			tmc = tmc*tmc + (t-velinfo[im].tau)*(t-velinfo[im].tau)*velinfo[im].vel*velinfo[im].vel;
+			if( tmc==0.0 ) return(velinfo[im].vel);
+			dist=dist+velinfo[im].vel/tmc;
 			dmin = dmin+1.0/tmc;
 		}
 		return(dist/dmin);
@@ -666,8 +666,8 @@ public class CMPStack {
 		/* must find Vrms first, this is Vdix */
 		if(velinfo[i].tau > velinfo[i2].tau) { j=i; i=i2; i2=(int) j; }
 		else if(velinfo[i].tau == velinfo[i2].tau) return(0.0);
-		j=((double) velinfo[i2].vel*(double) velinfo[i2].vel*velinfo[i2].tau -
-			(double) velinfo[i].vel*(double) velinfo[i].vel*velinfo[i].tau)/((double) velinfo[i2].tau - (double) velinfo[i].tau);
+		j=(velinfo[i2].vel*velinfo[i2].vel*velinfo[i2].tau -
+			velinfo[i].vel*velinfo[i].vel*velinfo[i].tau)/(velinfo[i2].tau - velinfo[i].tau);
 		if(j<=0.0) j=0.0;
 		else j=Math.sqrt(j);
 		return(j);

@@ -608,7 +608,7 @@ public class FltVol extends FltPlane {
 	}
 
 	static void dipfilPanel(ViewmatAction p, ViewmatFrame f, boolean inPlace, String method) {
-		float dipcut =  (float)1.0/(float)f.vm.ve, freqcut = (float)0.1;
+		float dipcut =  (float)1.0/f.vm.ve, freqcut = (float)0.1;
 		boolean passdips=false;
 		p.expl= new TextArea(method + " of "+f.getTitle()+(inPlace?" in-place\n":" in new window\n")+
 			"\n"+
@@ -1920,7 +1920,7 @@ public class FltVol extends FltPlane {
 		float vt;
 		for (int pl=0; pl<planes; pl++) {
 			for (int v=0; v<nvval; v++) {
-				if (headers==null)	vt=(float)(Vec0+v*DVec);
+				if (headers==null)	vt=Vec0+v*DVec;
 				else	vt=(float)headers[pl*nvval+v].off; // offset in meters
 				int sm=(int)( ((taper-zet0)+(vt/reduction)/1000.f )/zet);
 				for (int e=0; e<newsmpls; e++) {

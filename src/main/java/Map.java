@@ -780,7 +780,7 @@ class Map extends Canvas implements MouseListener,MouseMotionListener,KeyListene
 		double rho;
 		rho = getRhofromZ(c);
 		rho = Math.log(rho)/(Math.log(rho) - 1.); /* a = 1 */
-		rho = Math.pow(rho, (double)1./3.);   /* k = 3 */
+		rho = Math.pow(rho, 1./3.);   /* k = 3 */
 		return ((int) (zpht*rho));
 	}
 

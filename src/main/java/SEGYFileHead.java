@@ -619,7 +619,7 @@ public class SEGYFileHead
 		for (int i = 0; i < 336; i++) {
 			unas[i] = stream.readByte(); 
 		}
-		num_samps = (int)stream.readInt(); 
+		num_samps = stream.readInt(); 
 		return; 
 	} 
 

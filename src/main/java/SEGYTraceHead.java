@@ -118,7 +118,7 @@ public class SEGYTraceHead {
 
      public static int MSK_MANT_IBM   = 0x00ffffff;
      public static int MSK_EXP_IBM    = 0x7f000000;
-     public static int MSK_SIGN_IBM   = (int)0x80000000;
+     public static int MSK_SIGN_IBM   = 0x80000000;
      public static int MSK_NORM_IEEE  = 0x00800000;
 
      public static int MSK_NO_SIGN    = 0x7fffffff;
@@ -284,7 +284,7 @@ public class SEGYTraceHead {
         gy = (int)Math.round(rh.gy/xyScale);
         gz = (int)Math.round(rh.gz/zScale);
         offset = (int)rh.off;
-        sp = (int)rh.svp;
+        sp = rh.svp;
         trnof = (short)(iCntTr+1);
         rsw1gno = (short)(rh.gvp - (long)iCntTr);
         frtr1gno =(short)(rh.gvp - (long)iCntTr);

@@ -389,7 +389,7 @@ class ZPlane extends Canvas
 			  conlen += 1;	
 		} else { 
 			factor[0] = (float) 1.; 
-			Complex cc0 = new Complex( (float) root.re, (float) -root.im ); 
+			Complex cc0 = new Complex( root.re, -root.im ); 
 			cc.div(one,cc0);
 			cc2.div(one,root);
 			cc3.add(cc,cc2);
@@ -503,16 +503,16 @@ class ZPlane extends Canvas
 		x = getXfromZ( pz );
 		y = getYfromZ( pz );
 		if( x >= 0 && x <= zpwid && y >= -30 && y <= zpht ) 
-		   g.drawString("Z",zpx0+x-(int)(fm.stringWidth("Z") )/2,
-						 zpy0-y+(int)(fm.getAscent()/2) );
+		   g.drawString("Z",zpx0+x-fm.stringWidth("Z")/2,
+						 zpy0-y+(fm.getAscent()/2) );
 		} 
 	  for( int i=0; i<poles.size(); i++ ) {
 		pz = (Complex) poles.elementAt(i);
 		x = getXfromZ( pz );
 		y = getYfromZ( pz );
 		if( x >= 0 && x <= zpwid && y >= -30 && y <= zpht ) 
-		   g.drawString("P",zpx0+x-(int)(fm.stringWidth("P") )/2,
-						 zpy0-y+(int)(fm.getAscent()/2) );
+		   g.drawString("P",zpx0+x-fm.stringWidth("P")/2,
+						 zpy0-y+(fm.getAscent()/2) );
 	  } 
   }
 
@@ -661,7 +661,7 @@ class ZPlane extends Canvas
 	  cy = getYfromZ( c );
 	  double dx = cx - x;
 	  double dy = cy - y;
-	  return Math.sqrt((double)(dx*dx + dy*dy));	  
+	  return Math.sqrt(dx*dx + dy*dy);	  
   }
     
 
@@ -760,12 +760,12 @@ class ZPlane extends Canvas
   
   // Get Z  value 
   static Complex getZfromXY( int x, int y ) { 	
-	  Complex c = new Complex( (double) 0., (double) 0. );
+	  Complex c = new Complex( 0., 0. );
 	  double rho = getRhofromY( y );
 	  if( rho <= 0. ) return c; 
 	  double omega = getOmegafromX( x );
-	  c.re = (float) ((double) 1./rho*Math.cos( omega ));
-	  c.im = (float) ((double) 1./rho*Math.sin( omega ));
+	  c.re = (float) (1./rho*Math.cos( omega ));
+	  c.im = (float) (1./rho*Math.sin( omega ));
 	  return c;		
   }
   
@@ -773,7 +773,7 @@ class ZPlane extends Canvas
   
   static double getOmegafromX( int x ) { 	
 	  double omega = Math.PI*x/(double) zpwid;  // Nyquist for x=zpwid exactly
-	  if( Math.abs( omega ) < Math.PI/zpwid ) omega = (double) 0.; 
+	  if( Math.abs( omega ) < Math.PI/zpwid ) omega = 0.; 
 	  else if( Math.abs( omega - Math.PI ) < Math.PI/zpwid ) 
 		                                     omega = Math.PI; 
 	  return omega;
@@ -784,7 +784,7 @@ class ZPlane extends Canvas
   
   static double getRhofromY( int y ) {	
 	  double yf = (double) y/(double) zpht; 
-	  if( yf >= (double) 1. || yf < (double) 0. ) return -1.e-20;  
+	  if( yf >= 1. || yf < 0. ) return -1.e-20;  
 	  else        return Math.exp(
 			      -1.*(yf*yf*yf)/(1.-yf*yf*yf) );
   }
