@@ -385,7 +385,7 @@ public class ComplexPlane extends ComplexVec {
       istep = 2*mmax;
       r1.re = 1.0f;
       r1.im = 0.0f;
-      theta = (float) (dir* 3.141592653589793 / mmax);
+      theta = (float) (dir* Math.PI / mmax);
       t.re = (float) Math.cos(theta);
       t.im = (float) Math.sin(theta);
       for (m=0;m<mmax;m++) {
@@ -467,7 +467,7 @@ public class ComplexPlane extends ComplexVec {
       
       float theta;
       for (m=0;m<mmax;m++) {
-         theta = (float) (3.141592653589793 * dir * m / mmax); 
+         theta = (float) (Math.PI * dir * m / mmax); 
          r1.re = (float) Math.cos(theta);
          r1.im = (float) Math.sin(theta);
          for (i=m;i<n;i+=istep) {

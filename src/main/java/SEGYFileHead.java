@@ -98,12 +98,12 @@ public class SEGYFileHead
 	* Returns -1 if nt is -1.
 	*/
 	public int getnt() {
-		return (nt==-1)?-1:( ( ( (nt<1) || (nt>=32767) ) && (num_samps>0) && (num_samps<(int)2e9) )?num_samps:nt );
+		return (nt==-1)?-1:( ( ( (nt<1) || (nt>=Short.MAX_VALUE) ) && (num_samps>0) && (num_samps<(int)2e9) )?num_samps:nt );
 	}
 
 	public void setnt(int newnt) {
 		if(newnt== -1) { nt = -1; }
-		else if(newnt>=32767) { nt = 32767; }
+		else if(newnt>=Short.MAX_VALUE) { nt = Short.MAX_VALUE; }
 		else { nt = (short)newnt; }
 		num_samps = newnt;
 	}

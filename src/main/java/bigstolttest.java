@@ -24,7 +24,7 @@ class bigstolttest {
         final int n = p.getNMembofDim(0);
         final int m = p.getNMembofDim(1);
         final ComplexVec pk = new ComplexVec(2 * (2 * n) + 1);
-        float pi = 3.1415927f;
+        float pi = (float) Math.PI;
         float dk = pi / (n / 2);
         float f, g, h, fk, wk;
         int it, ix, jk;

@@ -25,7 +25,7 @@ class extrap {
         final ComplexVec dp = new ComplexVec(nx);
         final Complex [][] lhs = new Complex[2][3];
         final int nfreq = 2;
-        final float pi = 3.1415927f;
+        final float pi = (float) Math.PI;
         final float v = 1.f;
         float dw = v * 2.f * pi / (nw * dz / 4.f);
         float dt = 2.f * pi / (nz * dw);

@@ -81,7 +81,7 @@ public class ftcApplet extends RgApplet
 			jc = 2 * mh;
 			/* twiddle factor w starts at 1 and is multiplied by y per column */
 			w.re = 1.f; w.im = 0.f;
-			final float theta = (float)(s * 3.141592653589793 / mh);
+			final float theta = (float)(s * Math.PI / mh);
 			y.re = (float)Math.cos(theta);
 			y.im = (float)Math.sin(theta);
 			for (int j = 0; j < mh; j++) {
@@ -160,7 +160,7 @@ public class ftcApplet extends RgApplet
         	for(int m = 0; m < n1m; m++) {
 				/**** starting index m and stride n1 ****/
             	final float theta =
-					(float)(3.141592653589793 * s * m / n1m);
+					(float)(Math.PI * s * m / n1m);
             	z.re = (float)Math.cos(theta);
             	z.im = (float)Math.sin(theta);
 				for(int j1 = m; j1 < n; j1 += n1) {

@@ -49,7 +49,7 @@ class wmig {
     rsN = new Complex();
 
     int nt = 64, nx = nt, nz = 48, it, iz, ix, ik;
-    float twopi = 6.2831855f;
+    float twopi = (float) (2*Math.PI);
     float dx = 1.0f, dw = 1.0f;
     float dk = twopi/(dx*nt);
     int   nk = nt/2;
