@@ -348,7 +348,7 @@ public class ComplexPlane extends ComplexVec {
       colmft(plane,cold,ldc);
       System.out.println("Done.");
    }
-   static void colmft (ComplexPlane plane,float dir,float cold) {
+   static void colmft (ComplexPlane plane,float dir,float scale) {
    Complex t,r1;
    t = new Complex();
    r1 = new Complex();
@@ -358,7 +358,7 @@ public class ComplexPlane extends ComplexVec {
    nn = plane.getNMembofDim(0);  // number of elements in vector
    for (j=0;j<n;j++) {
       for (i=0;i<nn;i++) {
-         plane.vec[j*nn + i].scale(cold);
+         plane.vec[j*nn + i].scale(scale);
       }
    }
 //         bit-reversal reordering of the vectors

@@ -144,17 +144,17 @@ public class ComplexVec implements RGData, RGNotice {
       return b;
    }
 
-   public void setElem (int i, Complex see) {
-      vec[i].re = see.re;
-      vec[i].im = see.im;
+   public void setElem (int i, Complex z) {
+      vec[i].re = z.re;
+      vec[i].im = z.im;
    }
 
-   public void setElemReal (int i, float ver) {
-      vec[i].re = ver;
+   public void setElemReal (int i, float re) {
+      vec[i].re = re;
    }
 
-   public void setElemIm (int i, float voo) {
-      vec[i].im = voo;
+   public void setElemIm (int i, float im) {
+      vec[i].im = im;
    }
 
    public Complex getElem (int i) {

@@ -126,37 +126,37 @@ class ZPlane extends Canvas
 
   static  public void main( String[] args ) {
 		ScrollPane scrollpane = new ScrollPane();
-		ZPlane ckan = new ZPlane();
-		 ckan.setSize( ckan.getPreferredSize() ); 
-		 ckan.setBackground( ckan.ltgray );
-		 ckan.frame = new Frame("ZPlane Filter Design");
-			scrollpane.setSize( ckan.panelsize );
-			ckan.info = new Label("P. Sample 10/24/2010. " +
+		ZPlane zplane = new ZPlane();
+		 zplane.setSize( zplane.getPreferredSize() ); 
+		 zplane.setBackground( zplane.ltgray );
+		 zplane.frame = new Frame("ZPlane Filter Design");
+			scrollpane.setSize( zplane.panelsize );
+			zplane.info = new Label("P. Sample 10/24/2010. " +
 					"Credit goes to Prof. Kim Example and the Stanford Exploration Project.");
-			ckan.datach = ckan.makeDataCh(); // make choice menu for data spectrum channel
-			ckan.panel = new Panel(new BorderLayout());
-			ckan.panel.setSize( ckan.panelsize ); 
-			ckan.panel.setBackground( ckan.ltgray );
-			ckan.panel.add("North",ckan); 
-			ckan.panel.add("West",ckan.datach); // choice menu for data spectrum channel 
-			ckan.panel.add("South",ckan.info);
-			ckan.panel.validate();
-			scrollpane.add( ckan.panel ); 
+			zplane.datach = zplane.makeDataCh(); // make choice menu for data spectrum channel
+			zplane.panel = new Panel(new BorderLayout());
+			zplane.panel.setSize( zplane.panelsize ); 
+			zplane.panel.setBackground( zplane.ltgray );
+			zplane.panel.add("North",zplane); 
+			zplane.panel.add("West",zplane.datach); // choice menu for data spectrum channel 
+			zplane.panel.add("South",zplane.info);
+			zplane.panel.validate();
+			scrollpane.add( zplane.panel ); 
 			scrollpane.validate();
-			ckan.frame.setSize( ckan.framesize );
-			ckan.frame.add( scrollpane );
-			ckan.datach.addItemListener(ckan);
-			ckan.frame.addWindowListener( new WindowAdapter() { 
+			zplane.frame.setSize( zplane.framesize );
+			zplane.frame.add( scrollpane );
+			zplane.datach.addItemListener(zplane);
+			zplane.frame.addWindowListener( new WindowAdapter() { 
 				public void windowClosing( WindowEvent e ) {
-					ckan.frame.dispose();	
+					zplane.frame.dispose();	
 					System.exit( 0 );
 				}
 			});
-			ckan.frame.validate(); 
-			ckan.setLocation(0,0);  
-			ckan.frame.setSize(ckan.framesize); 
-			ckan.frame.setBackground(ckan.ltgray);
-			ckan.frame.show();
+			zplane.frame.validate(); 
+			zplane.setLocation(0,0);  
+			zplane.frame.setSize(zplane.framesize); 
+			zplane.frame.setBackground(zplane.ltgray);
+			zplane.frame.show();
   }	// end of main()
     
      

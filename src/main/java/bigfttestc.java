@@ -38,7 +38,7 @@ class bigfttestc {
     }
 
 
-    static void ft2dc(ComplexPlane cp, float sign, float scale) {
+    static void ft2dc(ComplexPlane cp, float sign, float colsign) {
 
 	int n1 = cp.getNMembofDim(1); 
 	int n2 = cp.getNMembofDim(0);
@@ -47,7 +47,7 @@ class bigfttestc {
 	for (int i=0; i<n1; i++) {
 	    fftr(n2,cp,i*n2,sign,1.0f);
 	}
-	colmft(cp,scale,1.0f);
+	colmft(cp,colsign,1.0f);
 	System.out.println("Done.");
     }
 

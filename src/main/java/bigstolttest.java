@@ -13,10 +13,10 @@ class bigstolttest {
         rawdata.setElemReal(32, 127, 1.f);
         stolt(rawdata, v); // perform the migration
         rawdata.realtoFltPlane(envelope); // copy the real part into envelope
-        float max = envelope.rms(); //extract the rms of the envelope
+        float rms = envelope.rms(); //extract the rms of the envelope
         // display the envelope as a grayscale image, clipped at 3 RMS
         envelope.viewinFrame("stolttest", 
-				true, 0.25f, RgCtab.vagray, false, 3.f*max);
+				true, 0.25f, RgCtab.vagray, false, 3.f*rms);
     }
 
     static void stolt(final ComplexPlane p, final float v) 

@@ -95,7 +95,7 @@ class extrap {
                 }
         	}
         }
-        float max = data.rms();
+        float rms = data.rms();
         data.setAmpUnits("Pressure");
         data.setUnitsofDim(1, "Distance X");
         data.setDUnitofDim(1, dx);
@@ -104,7 +104,7 @@ class extrap {
         data.setUnitsofDim(2, "= Time t");
         data.setDUnitofDim(2, dt);
         data.viewinFrame("Lab 4: Monochrome Extrapolation", 
-				true, 0.5f, RgCtab.vagray, false, 3.f*max);
+				true, 0.5f, RgCtab.vagray, false, 3.f*rms);
     }
 
     static void ctris(int n, final Complex dl, final Complex d, final Complex du, final Complex dr, final Complex lhs, 
