@@ -252,10 +252,9 @@ public class ComplexPlane extends ComplexVec {
 
    @Override
    public String getUnitsofDim(int dim) {
-      String ck = "";
       if (dim==0) return this.ElemUnits;
       if (dim==1) return this.VecUnits;
-      return ck;
+      return "";
    }
    @Override
    public void setUnitsofDim(int dim,String units) {
@@ -264,10 +263,9 @@ public class ComplexPlane extends ComplexVec {
    }
    @Override
    public float getUnit0ofDim(int dim) {
-      float ck = 0.0f;
       if (dim==0) return this.Elem0;
       if (dim==1) return this.Vec0;
-      return ck;
+      return 0.0f;
    }
    @Override
    public void setUnit0ofDim(int dim,float unit0) {
@@ -276,10 +274,9 @@ public class ComplexPlane extends ComplexVec {
    }
    @Override
    public float getDUnitofDim(int dim) {
-      float ck = 1.0f;
       if (dim==0) return this.DElem;
       if (dim==1) return this.DVec;
-      return ck;
+      return 1.0f;
    }
    @Override
    public void setDUnitofDim(int dim,float dUnit) {
@@ -288,11 +285,10 @@ public class ComplexPlane extends ComplexVec {
    }
    @Override
    public int getNMembofDim(int dim) {
-      int ck = 0;
       if (dim==0) return this.ne;
       if (dim==1) return this.vecs;
       if (dim>=this.NDims) return 1;
-      return ck;
+      return 0;
    }
 // --- FFT FUNCTIONS ---
 

@@ -17,8 +17,7 @@ public class ComplexVec implements RGData, RGNotice {
 
       // find the soft limiting term (min. denominator)
       for (int i=0; i<num.vec.length/2; i++) {
-         float power = 0;
-         power = denom.vec[i].pow();
+         float power = denom.vec[i].pow();
          if (power > maxpow) maxpow = power;
       }
       minden = lfac * maxpow;

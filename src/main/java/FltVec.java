@@ -47,9 +47,7 @@ public class FltVec  implements RGData, RGNotice
 	// get a 32-bit float of IBM type format from a DataInputStream
 	public static float readIBMFloat(DataInputStream dis)
 	throws IOException {
-		float ret_float;
-		ret_float = SEGYTraceHead.intBitsIBMToFloat(dis.readInt());
-		return ret_float;
+		return SEGYTraceHead.intBitsIBMToFloat(dis.readInt());
 	}
 	
 	// get a 32-bit float of little-endian IEEE format from a DataInputStream
@@ -790,12 +788,8 @@ public class FltVec  implements RGData, RGNotice
 		int nt, 
 		int ntab, boolean soft, int ntdet, float qdet){
 		
-		int i1a = i1;
-		int nta = nt;
-		int intab = ntab > nta ? nta : ntab;
-		int intdet = ntdet;
-		float inqdet = qdet;
-		float[] tmp = new float[nta];
+		int intab = ntab > nt ? nt : ntab;
+		float[] tmp = new float[nt];
 		int itnew = i1;
 		int itab = 0;
 		
@@ -804,8 +798,8 @@ public class FltVec  implements RGData, RGNotice
 		int it;
 		
 		if (soft) {	
-			itnew = agcdetects(i1a, nta, ntab, soft, intdet, inqdet, tmp);
-			itab = itnew - i1a;
+			itnew = agcdetects(i1, nt, ntab, soft, ntdet, qdet, tmp);
+			itab = itnew - i1;
 			if (itnew < 0) return;
 		}
 		
@@ -819,8 +813,8 @@ public class FltVec  implements RGData, RGNotice
 		
 		// on a zero sum, retry from the detected start
 		if (trms == 0.0f) {	
-			itnew = agcdetects(i1a, nta, ntab, soft, intdet, inqdet, tmp);
-			itab = itnew - i1a;
+			itnew = agcdetects(i1, nt, ntab, soft, ntdet, qdet, tmp);
+			itab = itnew - i1;
 			if (itnew < 0) return;
 			trms = 0.0f;
 			for (it=itnew; it < itnew+intab && it < vec.length; it++)
@@ -842,7 +836,7 @@ public class FltVec  implements RGData, RGNotice
 		float trmsold = trms;
 		float trms2;
 		
-		for (; it < i1a+nta-intab/2; it++,itab++) {
+		for (; it < i1+nt-intab/2; it++,itab++) {
 			if (vec[itot] > 0.0f) {
 				trms2 = trms + vec[itot++];
 			} else {
@@ -860,7 +854,7 @@ public class FltVec  implements RGData, RGNotice
 		}
 		
 		
-		for (; it < i1a+nta; it++) {
+		for (; it < i1+nt; it++) {
 			tmp[itab++] = vec[it]/trmsold;
 		}
 		
@@ -875,7 +869,6 @@ public class FltVec  implements RGData, RGNotice
 	public int agcdetects(int i1, int nt, int ntab, boolean soft,
 		int ntdet, float qdet, float[] idet){
 		
-		int ishift;
 		int it;
 		
 		for (it=0; it < nt; it++) {
@@ -911,11 +904,10 @@ public class FltVec  implements RGData, RGNotice
 			}
 		}
 		if (ib0 != ibend && tdet2 != 0.0f) {
-			ishift = ib0;
+			return ib0;
 		} else {
 			return -1;
 		}
-		return ishift;
 	}
 	
 	

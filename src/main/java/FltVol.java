@@ -649,7 +649,6 @@ public class FltVol extends FltPlane {
 		int planes=getNMembofDim(2);
 		FltPlane flat;
 		int dim=flatdim, nreduce=0;
-		Object head=null;
 		if (dim==0) {
 			nreduce=ne;
 			flat=new FltPlane(planes,nv);
@@ -1655,7 +1654,6 @@ public class FltVol extends FltPlane {
 	}
 
 	static void decimatePanel(ViewmatAction p, ViewmatFrame f, boolean inPlace, String method) {
-		int neval = f.vm.fvol.ne,nvval = f.vm.fvol.vecs,npval = f.vm.fvol.planes;
 		int deflt1 = 1;
 			
 		p.expl= new TextArea(method + " of "+f.getTitle()+(inPlace?" in-place\n":" in new window\n")+
@@ -1719,7 +1717,6 @@ public class FltVol extends FltPlane {
 		int planes=this.planes, ne=this.ne, nv=this.nv;
 		float zet=f.vm.fvol.getDUnitofDim(0);
 		float zet0=f.vm.fvol.getUnit0ofDim(0);
-		String zeunits=f.vm.fvol.getUnitsofDim(0);
 		float taperlength = (float)ne*zet,taper = zet0;
 			
 		try {taper = Float.valueOf(p.tf0.getText()).floatValue();}
@@ -1763,7 +1760,6 @@ public class FltVol extends FltPlane {
 	public FltVol dostackHitsVol(ViewmatAction p) {
 		int planes=this.planes,nv=this.nv,ne=this.ne;
 		float tstep=getDUnitofDim(0);
-		float t0=getUnit0ofDim(0);
 		String timeunits=getUnitsofDim(0);
 		int hits=ViewmatPicks.getNPicked(this);
 		String picktext= new String(f.picks.planetext[0]);
@@ -1862,7 +1858,7 @@ public class FltVol extends FltPlane {
 		float zet=f.vm.fvol.getDUnitofDim(0);
 		float zet0=f.vm.fvol.getUnit0ofDim(0);
 		String zeunits=f.vm.fvol.getUnitsofDim(0);
-		float taperlength = (float)neval*zet,taper = zet0;
+		float taperlength = (float)neval*zet;
 			
 		p.expl= new TextArea(method + " of "+f.getTitle()+
 			(inPlace?" in-place\n":" in new window\n")+
@@ -1893,7 +1889,6 @@ public class FltVol extends FltPlane {
 		int neval = f.vm.fvol.ne,nvval = f.vm.fvol.nv;
 		float zet=f.vm.fvol.getDUnitofDim(0);
 		float zet0=f.vm.fvol.getUnit0ofDim(0);
-		String zeunits=f.vm.fvol.getUnitsofDim(0);
 		float taperlength = (float)neval*zet,taper = zet0,reduction=(float)7.8;
 			
 		try {taper = Float.valueOf(p.tf0.getText()).floatValue();}

@@ -14,7 +14,6 @@ import java.io.PrintStream;
   
     public static void main( String[] args )  {
     
-    String texmfProgRoot = "";
     boolean merge3d=false;
 
         if ( args.length < 1 ) 
@@ -24,7 +23,6 @@ import java.io.PrintStream;
     
     String sacfile = args[0];
 		if ( args.length>1 ) {
-		  String option3d = args[1];
 		  merge3d=true;
 		  }
     
@@ -57,7 +55,6 @@ import java.io.PrintStream;
 
     fp.differentiate(rgfh.dt);
 
-    OutputStream os = null;
     String vvecname = null;
 
       vvecname = sacfile+".asc";

@@ -257,17 +257,16 @@ public class ViewmatProps extends Frame implements ActionListener,
 
 	/* File menu */
 	Menu m;
-	MenuItem m2;
 
 	m = new Menu("File", true);
 	m.add(new MenuItem("Close Properties Window",
 		    new MenuShortcut('W')));
 	m.add(new MenuItem("-"));
 
-	m.add(m2 = new MenuItem("Open Parameter File...",
+	m.add(new MenuItem("Open Parameter File...",
 		    new MenuShortcut('O')));
 
-	m.add(m2 = new MenuItem("Save Parameter File...",
+	m.add(new MenuItem("Save Parameter File...",
 		    new MenuShortcut('S')));
 
 	m.add(new MenuItem("-"));
@@ -282,7 +281,7 @@ public class ViewmatProps extends Frame implements ActionListener,
 	m = new Menu("Edit", true);
 	m.add(new MenuItem("Reset Values", new MenuShortcut('Z')));
 	m.add(new MenuItem("-"));
-	m.add(m2 = new MenuItem("Apply Changes",
+	m.add(new MenuItem("Apply Changes",
 		    new MenuShortcut('A')));
 
 	mb.add(m);

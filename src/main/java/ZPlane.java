@@ -563,8 +563,8 @@ class ZPlane extends Canvas
   
   
   void setNearPZ( int x, int y ) {
-	  double pdist,zdist,dist;
-	  pdist = zdist = dist = -1.;
+	  double pdist,zdist;
+	  pdist = zdist = -1.;
 	  int zind,pind;
 	  zind = pind = -1;
 	  Complex zero = null;
@@ -607,8 +607,8 @@ class ZPlane extends Canvas
   
   // Delete nearest PZ
   void deleteNearPZ( int x, int y ) {
-	  double pdist,zdist,dist;
-	  pdist = zdist = dist = -1.;
+	  double pdist,zdist;
+	  pdist = zdist = -1.;
 	  int zind,pind;
 	  zind = pind = -1;
 	  Complex zero = null;

@@ -3,12 +3,8 @@ class extrap {
     {
         System.out.println("Starting extrap...");
         final Complex one = new Complex();
-        final Complex two = new Complex();
-        final Complex four = new Complex();
-        final Complex sixteen = new Complex();
         final Complex phase = new Complex();
         final Complex tmp = new Complex();
-        final Complex tmp1 = new Complex();
         final Complex sum = new Complex();
         final Complex left = new Complex();
         final Complex right = new Complex();

@@ -73,7 +73,6 @@ class wmig {
     bigfttestc.colmft(ds, 1.0f, 1.0f);
     for(it = 0; it < nx; it++)
         for(ik = 1; ik < nk; ik++) {
-          float w = ik*dk;
 
           sa.re = -a; sa.im = 0.0f;
           sb.re = 0.0f; sb.im = -ik*dk;
