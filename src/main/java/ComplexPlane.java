@@ -390,11 +390,7 @@ public class ComplexPlane extends ComplexVec {
          }
          r1.mul(r1,t);
       }
-      if (istep<n) {
-      continue;
-      } 
-      return;
-   } while (true);
+   } while (istep<n);
 }
    static void twid1 (int rows, ComplexPlane plane1,int in1,ComplexPlane plane2,int in2) {
       Complex temp;
@@ -472,12 +468,7 @@ public class ComplexPlane extends ComplexVec {
             plane.vec[i+ v0].add(plane.vec[i+ v0],t);
          }
       }
-      if (istep<n) {
-      continue;
-      } 
-      return;
-
-   } while (true);
+   } while (istep<n);
 }
    public static int getPowerof2(int p) {
       int i = 1;

@@ -112,8 +112,7 @@ public class ComplexVec implements RGData, RGNotice {
          while(j>m-1) {
             j=j-m;
             m=m/2;
-            if(m>=1) ;
-            else break;
+            if(m<1) break;
          }
          j=j+m;
       }

@@ -77,7 +77,7 @@ import java.io.RandomAccessFile;
          try {
            ds =  new RandomAccessFile(file,"r");
            posit = 0;
-         } catch (java.io.IOException err) {
+         } catch (IOException err) {
            System.out.println(
              "Cannot open file "+file+"\nfor random read access: "+err);
            return rgfh;
@@ -138,7 +138,7 @@ import java.io.RandomAccessFile;
                " matching the first read from SAC file "+file  );
          try {
            ds.close();
-         } catch (java.io.IOException err) {
+         } catch (IOException err) {
            System.out.println(
              "Could not close file "+file+"\nafter random read access.");
            }
@@ -172,7 +172,7 @@ import java.io.RandomAccessFile;
         try {
           ds =  new RandomAccessFile(file,"r");
           posit = 0;
-        } catch (java.io.IOException err) {
+        } catch (IOException err) {
           System.out.println(
             "Cannot open file "+file+"\nfor random read access: "+err);
            return;
@@ -252,7 +252,7 @@ import java.io.RandomAccessFile;
                 " headers matching the first header read from SAC file "+file  );
         try {
           ds.close();
-        } catch (java.io.IOException err) {
+        } catch (IOException err) {
           System.out.println(
             "Could not close file "+file+"\nafter random read access.");
           }
@@ -292,7 +292,7 @@ import java.io.RandomAccessFile;
         try {
           ds =  new RandomAccessFile(file,"r");
           posit = 0;
-        } catch (java.io.IOException err) {
+        } catch (IOException err) {
           System.out.println(
             "Cannot open file "+file+"\nfor random read access: "+err);
            return;
@@ -372,7 +372,7 @@ import java.io.RandomAccessFile;
                 " headers matching the first header read from SAC file "+file  );
         try {
           ds.close();
-        } catch (java.io.IOException err) {
+        } catch (IOException err) {
           System.out.println(
             "Could not close file "+file+"\nafter random read access.");
           }

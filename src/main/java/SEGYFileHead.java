@@ -689,40 +689,39 @@ public class SEGYFileHead
  		int nrecords = 0;
  		int nt = 0;
  		int nx = 0;
- 		SEGYFileHead shd = this; 
 
  		if(firstRec>-1 && lastRec>-1) {
  			if(firstRec>lastRec) { int tmp=firstRec; firstRec=lastRec; lastRec=tmp; }
 		}
  		nrecords = scanSEGYFile(segyfilename, 
  			readheader, checkdata, firstRec, lastRec, sampleType);
- 		if(shd.isValid() && nrecords > 0){ 
-			nt = shd.getnt();
-			nx = shd.ntrace;
+ 		if(isValid() && nrecords > 0){ 
+			nt = getnt();
+			nx = ntrace;
  		} 
 		System.out.println("importSEGYFile: "+nrecords+" records with nx="+nx+" nt="+nt); 
 
- 		if( shd.isValid() && nrecords>0) {
+ 		if( isValid() && nrecords>0) {
  			// Create and convert the addresses vector into an array of long addresses.
- 			long[] offsets = new long[shd.addresses.size()]; 
+ 			long[] offsets = new long[addresses.size()]; 
  
  			for (int i = 0; i < offsets.length; i++) {
- 				offsets[i] = ((Long)shd.addresses.elementAt(i)).longValue(); 
+ 				offsets[i] = ((Long)addresses.elementAt(i)).longValue(); 
  			} 
  	 
 			// Create and convert the headers vector into an array of RgHeads
- 			RgHead[] hd = new RgHead[shd.headers.size()]; 
+ 			RgHead[] hd = new RgHead[headers.size()]; 
  
 			for (int i = 0; i < hd.length; i++) {
- 				hd[i] = new RgHead( (RgHead)shd.headers.elementAt(i)); 
+ 				hd[i] = new RgHead( (RgHead)headers.elementAt(i)); 
  			} 
 
- 			FltVol tempfvol = new FltVol(nrecords, shd.ntrace, shd.getnt());
+ 			FltVol tempfvol = new FltVol(nrecords, ntrace, getnt());
 			tempfvol.headers = hd;
-			tempfvol.geogr = shd.geogr;
+			tempfvol.geogr = geogr;
 
-			tempfvol.setUnit0ofDim(0, shd.fhd.starttime);
-			tempfvol.setDUnitofDim(0, shd.fhd.dt);
+			tempfvol.setUnit0ofDim(0, fhd.starttime);
+			tempfvol.setDUnitofDim(0, fhd.dt);
 			tempfvol.setUnitsofDim(0, "Time, sec");
 			tempfvol.setUnit0ofDim(1, 0f);
 			tempfvol.setUnitsofDim(1, "Trace Sequence");
@@ -737,22 +736,22 @@ public class SEGYFileHead
  		}
  		else if(firstRec<0 && lastRec<0)  {
 			System.out.println("File " +segyfilename+"\n"+
-					"does not appear to be a SEG-Y file:\n"+shd);
+					"does not appear to be a SEG-Y file:\n"+this);
  		}
  		else if(firstRec<0 && lastRec>-1) {
 			System.out.println("File " +segyfilename+"\n"+
 					"does not appear to be a SEG-Y file,\n"+
-					"or does not include record numbers <= "+lastRec+":\n"+shd);
+					"or does not include record numbers <= "+lastRec+":\n"+this);
  		}
  		else if(firstRec>-1 && lastRec<0) {
 			System.out.println("File " +segyfilename+"\n"+
 					"does not appear to be a SEG-Y file,\n"+
-					"or does not include record numbers >= "+firstRec+":\n"+shd);
+					"or does not include record numbers >= "+firstRec+":\n"+this);
  		}
 		else {
 			System.out.println("File " +segyfilename+"\n"+
 					"does not appear to be a SEG-Y file,\n"+
-					"or does not include record numbers "+firstRec+" through "+lastRec+":\n"+shd);
+					"or does not include record numbers "+firstRec+" through "+lastRec+":\n"+this);
 		}
 
 		return null;

@@ -76,8 +76,8 @@ public class ViewmatProps extends Frame implements ActionListener,
 
 	/* first parse changes since last apply */
 
-	setCursor(java.awt.Frame.WAIT_CURSOR); // put on wait cursor while replotting
-	f.setCursor(java.awt.Frame.WAIT_CURSOR);
+	setCursor(Frame.WAIT_CURSOR); // put on wait cursor while replotting
+	f.setCursor(Frame.WAIT_CURSOR);
 	float gf = f.vm.fzoom;
 	System.gc(); // clean up resources before doing replot
 
